@@ -1,0 +1,5 @@
+package com.pelretia.ui;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
