@@ -12,6 +12,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.pelretia.init.MyAppData;
+
 import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -231,15 +233,16 @@ public class HttpClientUtil {
 	
 	public static String Post_Data(String M_Data,String M_Code,Context context) {
 		//数据验证加密
-		String Vstr_data = "TimeTrade_"+CommonSetting.PhoneIMEI+"_"+M_Code;
+		String Vstr_data = "TimeTrade_"+MyAppData.PhoneIMEI+"_"+M_Code;
 		String Vstr_MD5 = EncryptMd5.GetMD5Code(Vstr_data);	
 		
 		Map<String, String>params = new HashMap<String, String>();
 		params.put("data", M_Data);    
 		params.put("code", M_Code);      
-		params.put("usercode", CommonSetting.PhoneIMEI);
+		params.put("usercode", MyAppData.PhoneIMEI);
 	    params.put("vstr", Vstr_MD5);
 	    
+	    serverReturnStr = "";
 	    InputStream m_is = hcPostData(params);
 	    if(m_is!=null){
 			try {
