@@ -1,11 +1,23 @@
 package com.pelretia;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.pelretia.init.MyAppData;
 import com.pelretia.init.UserConf;
 import com.pelretia.util.CommonSetting;
 import com.pelretia.util.HttpClientUtil;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import stubserver.StubServer;
 
@@ -17,7 +29,11 @@ public final class Backend {
     }
 
     public static StubServer start() throws Exception {
-        StubServer server = new StubServer().start(0);
+        return start(0);
+    }
+
+    public static StubServer start(int port) throws Exception {
+        StubServer server = new StubServer().start(port);
         CommonSetting.UrlCode = server.url("timetradelg.ashx");
         MyAppData.UrlCode = CommonSetting.UrlCode;
         MyAppData.PhoneIMEI = IMEI;
@@ -25,6 +41,23 @@ public final class Backend {
         UserConf.getInstance().setImageUrl(server.url(""));
         UserConf.getInstance().setRegisterUrl(server.url("useritem.shtml"));
         return server;
+    }
+
+    /**
+     * The device as the app expects it: its permissions granted, a device id, and MainActivity's
+     * ActivityGroup able to start its children on SDK 35 (under Robolectric, the SDK-sandbox check
+     * of ActivityThread.performLaunchActivity dereferences a null system context; turning its flag
+     * off restores the older path).
+     */
+    public static Application prepareDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        return app;
     }
 
     /** Registers a user through the registration page, as the app's register screen does. */

@@ -1,7 +1,16 @@
 package com.pelretia.init;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
 /**
- * 输入校验
+ * 输入校验和图片上传
  */
 public class CityCode {
 
@@ -18,5 +27,41 @@ public class CityCode {
 	/** 手机号码：1 开头的 11 位数字 */
 	public static boolean matchPhone(String s) {
 		return s != null && s.matches("1[3-9]\\d{9}");
+	}
+
+	/**
+	 * 把图片文件上传到服务器，作为 userid 的头像；返回服务器保存的图片名，失败时返回 ""
+	 */
+	public static String SocketMyPic(String fileName, String userid) {
+		try {
+			File file = new File(fileName);
+			HttpURLConnection conn = (HttpURLConnection) new URL(UserConf.getInstance().getServerUrl()
+					+ "?userid=" + URLEncoder.encode(userid, "UTF-8")
+					+ "&name=" + URLEncoder.encode(file.getName(), "UTF-8")).openConnection();
+			conn.setConnectTimeout(6 * 1000);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			OutputStream out = conn.getOutputStream();
+			InputStream in = new FileInputStream(file);
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			in.close();
+			out.close();
+			if (conn.getResponseCode() != 200) {
+				return "";
+			}
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			InputStream answer = conn.getInputStream();
+			while ((len = answer.read(buffer)) != -1) {
+				reply.write(buffer, 0, len);
+			}
+			answer.close();
+			return reply.toString("UTF-8").trim();
+		} catch (Exception e) {
+			return "";
+		}
 	}
 }

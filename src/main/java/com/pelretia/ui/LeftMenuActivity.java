@@ -379,7 +379,7 @@ public class LeftMenuActivity extends BaseActivity2
 			boolean LogFalg = SharedData.readOutOFF(context, "LOG_OUTOOF", "loginInfo");
 			if (LogFalg) 
 			{
-				boolean M_islogin = userconf.isLogin();
+				boolean M_islogin = userconf.isLogFalg();
 				if (M_islogin == false) 
 				{
 					CheckLogin();

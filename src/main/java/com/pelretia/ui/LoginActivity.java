@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
 		login_register=(Button)findViewById(R.id.login_register);
 		login_city = (TextView) findViewById(R.id.login_city);// 城市
 		login_address = (TextView) findViewById(R.id.login_address);// 区域
-		login_longtitude = (TextView) findViewById(R.id.login_latitude);// 经度
+		login_longtitude = (TextView) findViewById(R.id.login_longtitude);// 经度
 		login_latitude = (TextView) findViewById(R.id.login_latitude);// 纬度
 		
 		login_name.setText(Name);

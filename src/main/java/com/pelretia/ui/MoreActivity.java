@@ -77,6 +77,7 @@ public class MoreActivity extends BaseActivity {
 			 @Override 
 			 public void onClick(DialogInterface dialog, int which) { 
 				 SharedData.saveOutOFF(context, "LOG_OUTOOF", false, "loginInfo");
+				 userconf.setLogFalg(false);
 				 String Data_Params = "{\"userid\":\""+userconf.getU_Userid()+"\"}"; 
 				    String Code_Params = "025";
 				    new HttpClientUtil();

@@ -1,0 +1,4 @@
+package com.pelretia.ui;
+
+public class ClassifyActivity extends BaseActivity {
+}

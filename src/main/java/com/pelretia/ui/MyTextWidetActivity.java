@@ -1,0 +1,4 @@
+package com.pelretia.ui;
+
+public class MyTextWidetActivity extends BaseActivity {
+}

@@ -1,0 +1,73 @@
+package com.pelretia;
+
+import android.app.Activity;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.pelretia.ui.LeftMenuActivity;
+import com.pelretia.ui.MainActivity;
+import com.pelretia.ui.TestitemActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import stubserver.StubServer;
+
+/**
+ * The start: runs the app as its host does. The server replacement starts on 127.0.0.1 (port from
+ * -Dserver.port, else a free one), the app's settings point at it, the host reports a position in
+ * Beijing, and MainActivity, the manifest's launcher, is launched under Robolectric; what the home
+ * screen shows is printed. Run: mvn -B -ntp test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = Backend.start(Integer.getInteger("server.port", 0));
+        Application app = Backend.prepareDevice();
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.9042);
+        here.setLongitude(116.4074);
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Activity menu = main.getLocalActivityManager().getActivity(LeftMenuActivity.class.getName());
+        Activity home = main.getLocalActivityManager().getActivity(TestitemActivity.class.getName());
+
+        System.out.println("server replacement: " + server.url(""));
+        System.out.println("side menu: " + texts(menu.getWindow().getDecorView(), new StringBuilder()));
+        GridView grid = (GridView) home.findViewById(com.pelretia.ui.R.id.drag_grid);
+        StringBuilder tiles = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            texts(grid.getAdapter().getView(i, null, grid), tiles);
+        }
+        System.out.println("home tiles: " + tiles);
+        System.out.println("city: " + ((TextView) home.findViewById(com.pelretia.ui.R.id.CityCodeText)).getText());
+        server.stop();
+    }
+
+    private static StringBuilder texts(View v, StringBuilder out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(out.length() > 0 ? " | " : "").append(((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}
