@@ -4,16 +4,20 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.pelretia.init.MyAppData;
 import com.pelretia.init.UserConf;
+import com.pelretia.ui.LoginActivity;
+import com.pelretia.ui.R;
 import com.pelretia.util.CommonSetting;
 import com.pelretia.util.HttpClientUtil;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +44,7 @@ public final class Backend {
         UserConf.getInstance().clearUserInfo();
         UserConf.getInstance().setImageUrl(server.url(""));
         UserConf.getInstance().setRegisterUrl(server.url("useritem.shtml"));
+        UserConf.getInstance().setServerUrl(server.url("client/api.do"));
         return server;
     }
 
@@ -64,5 +69,14 @@ public final class Backend {
     public static String register(String name, String password) throws Exception {
         return HttpClientUtil.post(UserConf.getInstance().getRegisterUrl(),
                 new BasicNameValuePair("name", name), new BasicNameValuePair("password", password));
+    }
+
+    /** Logs in through the login screen, as a user does; returns the screen. */
+    public static LoginActivity logIn(String name, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_name)).setText(name);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_yes).performClick();
+        return login;
     }
 }

@@ -35,13 +35,6 @@ public class BaseActivity extends Activity {
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 				.detectDiskReads().detectDiskWrites().detectNetwork()
 				.penaltyLog().build());
-		ExitApplication.getInstance().addActivity(this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		ExitApplication.getInstance().removeActivity(this);
-		super.onDestroy();
 	}
 
 	public boolean isNetworkAvailable() {

@@ -1,6 +1,8 @@
 package com.pelretia.ui;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Vibrator;
 import android.widget.TextView;
 
@@ -9,7 +11,8 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 
 /**
- * 应用：定位客户端，定位结果写到首页设置的城市、地址和经纬度控件里
+ * 应用：定位客户端，定位结果写到首页设置的城市、地址和经纬度控件里；
+ * 打开的界面交给 ExitApplication，退出时一并关闭
  */
 public class Location extends Application {
 	public LocationClient mLocationClient;
@@ -22,6 +25,30 @@ public class Location extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+				ExitApplication.getInstance().addActivity(activity);
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+				ExitApplication.getInstance().removeActivity(activity);
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityResumed(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+		});
 		mLocationClient = new LocationClient(this);
 		mLocationClient.registerLocationListener(new BDLocationListener() {
 			public void onReceiveLocation(BDLocation location) {
