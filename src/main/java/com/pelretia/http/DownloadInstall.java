@@ -6,9 +6,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.pelretia.util.ImageUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,15 +33,10 @@ public class DownloadInstall extends AsyncTask<String, Integer, File> {
 			if (conn.getResponseCode() != 200) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
+			byte[] data = ImageUtil.readStream(conn.getInputStream());
 			OutputStream out = new FileOutputStream(apk);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			out.write(data);
 			out.close();
-			in.close();
 			return apk;
 		} catch (Exception e) {
 			return null;

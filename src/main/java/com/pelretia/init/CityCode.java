@@ -1,9 +1,9 @@
 package com.pelretia.init;
 
-import java.io.ByteArrayOutputStream;
+import com.pelretia.util.ImageUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -42,24 +42,12 @@ public class CityCode {
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			OutputStream out = conn.getOutputStream();
-			InputStream in = new FileInputStream(file);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
+			out.write(ImageUtil.readStream(new FileInputStream(file)));
 			out.close();
 			if (conn.getResponseCode() != 200) {
 				return "";
 			}
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			InputStream answer = conn.getInputStream();
-			while ((len = answer.read(buffer)) != -1) {
-				reply.write(buffer, 0, len);
-			}
-			answer.close();
-			return reply.toString("UTF-8").trim();
+			return new String(ImageUtil.readStream(conn.getInputStream()), "UTF-8").trim();
 		} catch (Exception e) {
 			return "";
 		}
