@@ -56,6 +56,7 @@ public class StubServer {
 
     public StubServer() {
         new Accounts(this);
+        new Messages(this);
     }
 
     public void on(String code, Command command) {
