@@ -11,9 +11,9 @@ import org.json.JSONObject;
  * Chat, the feed and feedback: 044 send, 045 fetch, 047 poll, "46" delete a fetched message,
  * 030 the feed of what was published, 022 feedback.
  * The app names the chat peer by a user id (the feed, ChatActivity) or by the id of the peer's task
- * or resume (task details, a worker's archive). A message keeps the id as sent ("touserid"); it
- * reaches every user other than its sender that this id names: the user with that id or the owner
- * of the task or resume with that id. The peer named in 045/047 is matched the same way.
+ * or resume (task details, a worker's archive). Ids are unique across the store's tables, so the id
+ * names one of them. A message keeps the id as sent ("touserid"); it reaches the user with that id or
+ * the owner of the task or resume with that id. The peer named in 045/047 is matched the same way.
  */
 class Messages {
     private final StubServer server;

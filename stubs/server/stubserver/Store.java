@@ -6,14 +6,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/** The server replacement's state, in memory: named tables of rows with integer ids. */
+/**
+ * The server replacement's state, in memory: named tables of rows with integer ids. Ids are unique
+ * across all tables, so an id that the app sends names one user, task, resume, order, ...
+ */
 public class Store {
     private final Map<String, List<Row>> tables = new HashMap<>();
-    private final Map<String, Integer> lastIds = new HashMap<>();
+    private int lastId;
 
     public synchronized Row insert(String table, Row row) {
-        int id = lastIds.merge(table, 1, Integer::sum);
-        row.put("id", String.valueOf(id));
+        row.put("id", String.valueOf(++lastId));
         rows(table).add(row);
         return row;
     }

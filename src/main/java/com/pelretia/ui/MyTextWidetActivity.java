@@ -5,9 +5,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import com.pelretia.util.ImageUtil;
 
 /**
  * 文本页面：显示 assets 中由 extra "URL" 指定的文本（帮助 help_info.txt，关于我们 us_info.txt）
@@ -37,16 +35,8 @@ public class MyTextWidetActivity extends BaseActivity {
 	/** 读取 assets 中的文本，读不到时为空 */
 	private String readText(String name) {
 		try {
-			InputStream in = getAssets().open(name);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return out.toString("UTF-8");
-		} catch (IOException e) {
+			return new String(ImageUtil.readStream(getAssets().open(name)), "UTF-8");
+		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		}
