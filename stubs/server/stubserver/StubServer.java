@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 
 import org.json.JSONArray;
@@ -52,10 +53,12 @@ public class StubServer {
 
     private final Map<String, Command> commands = new ConcurrentHashMap<>();
     private final Map<String, Function<Map<String, String>, JSONObject>> pages = new ConcurrentHashMap<>();
+    private final Map<String, BiFunction<Map<String, String>, byte[], String>> uploads = new ConcurrentHashMap<>();
     private HttpServer http;
 
     public StubServer() {
         new Accounts(this);
+        new Profiles(this);
     }
 
     public void on(String code, Command command) {
@@ -69,6 +72,11 @@ public class StubServer {
     /** A web page at path that takes a form POST and answers JSON. */
     public void page(String path, Function<Map<String, String>, JSONObject> form) {
         pages.put(path, form);
+    }
+
+    /** A path that takes a file's raw bytes (and the query) and answers plain text. */
+    public void upload(String path, BiFunction<Map<String, String>, byte[], String> store) {
+        uploads.put(path, store);
     }
 
     public StubServer start(int port) throws IOException {
@@ -98,7 +106,14 @@ public class StubServer {
                 send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file);
                 return;
             }
-            Map<String, String> form = parseForm(readAll(ex.getRequestBody()));
+            byte[] body = readAll(ex.getRequestBody());
+            if (uploads.containsKey(path)) {
+                String query = String.valueOf(ex.getRequestURI().getRawQuery());
+                send(ex, 200, uploads.get(path).apply(parseForm(query.getBytes(StandardCharsets.UTF_8)), body)
+                        .getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Map<String, String> form = parseForm(body);
             Function<Map<String, String>, JSONObject> page = pages.get(path);
             JSONObject answer = page != null ? page.apply(form) : dispatch(form);
             send(ex, 200, answer.toString().getBytes(StandardCharsets.UTF_8));

@@ -79,20 +79,20 @@ public class BindingActivity extends BaseActivity {
 	}
 
 	/**
-	 * Reads the value to bind from binding_yanzheng and checks it against the bind type. Type "2"
+	 * Reads the value to bind from binding_phone and checks it against the bind type. Type "2"
 	 * must pass the email check and "1" the phone check. Any other type is sent with no format
 	 * check.
 	 */
 	public void BindPhone(){
 		
-		//获取验证码
-		String m_phone = binding_yanzheng.getText().toString().trim();
+		//要绑定的手机号或邮箱
+		String m_phone = binding_phone.getText().toString().trim();
 		
 		// Empty or whitespace-only input is rejected with a shake, and no request is made.
 		if(m_phone.equals("")){
 			Toast.makeText(context, "不能为空值" , 3).show();
 			Animation shakeAnim = AnimationUtils.loadAnimation(context, R.anim.shake_y);
-			binding_yanzheng.startAnimation(shakeAnim);
+			binding_phone.startAnimation(shakeAnim);
 		}else{
 			
 			if("2".equals(type)){

@@ -303,7 +303,8 @@ public class PersonInforActivity extends BaseActivity{
 					 // Fetched values are copied into userconf before any view is filled, so later
 					 // screens read these stored values.
 					 userconf.setU_Nickname(nickname);//昵称名字
-					 userconf.setU_Gender(gender);//性别。。。。0保密 1男2女
+					 // The editor compares the stored gender with the spinner texts "男"/"女".
+					 userconf.setU_Gender("1".equals(gender) ? "男" : "2".equals(gender) ? "女" : "");//性别
 					 userconf.setU_Birthday(birthdaty);//生日
 					 userconf.setU_work(workjob);//工作
 					 userconf.setU_Blood(blood);//血型
@@ -685,7 +686,8 @@ public class PersonInforActivity extends BaseActivity{
 
     /**
      * One listener class serves every clickable view. Most targets finish this activity after
-     * starting the next screen, but the picture thumbnails keep it open.
+     * starting the next screen, but the photo row (which waits for its result) and the picture
+     * thumbnails keep it open.
      */
     class ButtonClick implements View.OnClickListener{
     	@Override
@@ -714,7 +716,6 @@ public class PersonInforActivity extends BaseActivity{
 					Intent toIntent112 = new Intent();
 					toIntent112.setClass(PersonInforActivity.this.context,Personinfor_UpdatePhotoActivity.class);
 					PersonInforActivity.this.startActivityForResult(toIntent112, 0);
-					PersonInforActivity.this.finish();
 					break;
 				case R.id.personinfor_linearlaout_xiugaiqianming:
 					 Intent valign = new Intent(PersonInforActivity.this.context,Personinfor_UpdateAutographActivity.class);
