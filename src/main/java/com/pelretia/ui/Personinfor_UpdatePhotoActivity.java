@@ -8,10 +8,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.pelretia.init.CityCode;
+import com.pelretia.util.ImageUtil;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -47,16 +46,10 @@ public class Personinfor_UpdatePhotoActivity extends BaseActivity {
 		// SocketMyPic 按文件名上传，所以先把选中的图片复制成本地文件
 		String fileName = getCacheDir() + "/" + System.currentTimeMillis() + ".jpg";
 		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
 			OutputStream out = new FileOutputStream(fileName);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
+			out.write(ImageUtil.readStream(getContentResolver().openInputStream(data.getData())));
 			out.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			Toast.makeText(context, "读取图片失败!", 3).show();
 			return;
 		}
