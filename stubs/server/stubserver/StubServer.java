@@ -56,6 +56,7 @@ public class StubServer {
 
     public StubServer() {
         new Accounts(this);
+        new Tasks(this);
     }
 
     public void on(String code, Command command) {

@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,10 +127,15 @@ public class TaskListActivity extends BaseActivity implements IXListViewListener
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				String tasklist_spinner_values=parent.getItemAtPosition(position).toString().trim();
+				String oldqueryid=queryid;
 				if("最新发布".equals(tasklist_spinner_values)){
 					queryid="1";
 				}else if("即将到期".equals(tasklist_spinner_values)){
 					queryid="2";
+				}
+				// 排序改变时按新排序重新加载列表
+				if(!queryid.equals(oldqueryid)){
+					new MyTask().execute(6);
 				}
 			}
 			@Override
@@ -500,18 +504,11 @@ public class TaskListActivity extends BaseActivity implements IXListViewListener
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				// Message 1 carries a URL string in obj. Any other what value is ignored.
+				// Message 1: Cache has downloaded the picture of row arg1 (obj is the Bitmap). Any
+				// other what value is ignored.
 				case 1:{
-					Object urlObj = msg.obj;
-					if (urlObj != null && urlObj instanceof String) {
-						String url = (String) urlObj;
-						Log.i("thread", "url=" + url
-								+ "||market_p_main_item_image.getTag():");
-						if (url.equals(market_t_item_photo2.getTag())) {
-							// 只有 两者相等 的时候，才会加载图片
-							market_t_item_photo2.setImageBitmap(bit);
-						}
-					}					
+					// 重绘列表：getView 从缓存取到图片，设到该行自己的 ImageView
+					notifyDataSetChanged();
 				}	
 					break;
 				default:

@@ -343,17 +343,15 @@ public class Task_InforActivity extends BaseActivity {
 	private void init(){
 		
 		// The task id sent here comes from userconf.getListItemID(), not from the "t_id" extra.
-		// The bargain and report actions use that extra, so the two can refer to different tasks
-		// if they disagree.
+		// The loaded task's id then replaces t_id, so the bargain and report actions refer to the
+		// task shown, also when this screen is opened without the extra (after login).
 		data_lists = Get_Service_Data(userconf.getListItemID(),longitude, latitude);
 		
 		System.out.println("data_lists=========="+data_lists);
 
 		
 		if(data_lists.size() != 0){
-			// This local t_id shadows the field and is never used, so the field keeps the value
-			// taken from the Intent.
-			String t_id = data_lists.get(0).get("id1").toString();
+			t_id = data_lists.get(0).get("id1").toString();
 			String title = data_lists.get(0).get("title").toString();
 			String details = data_lists.get(0).get("details").toString();
 			String days = data_lists.get(0).get("days").toString();
