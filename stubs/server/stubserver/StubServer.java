@@ -60,6 +60,7 @@ public class StubServer {
         new Accounts(this);
         new Messages(this);
         new Profiles(this);
+        new Tasks(this);
     }
 
     public void on(String code, Command command) {
