@@ -146,7 +146,7 @@ class Profiles {
     }
 
     /** The birthday as the app writes it (yyyy-M-d), or null. */
-    private static Calendar birthday(String text) {
+    static Calendar birthday(String text) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d");
         format.setLenient(false);
         try {
@@ -158,7 +158,7 @@ class Profiles {
         }
     }
 
-    private static int age(Calendar birthday) {
+    static int age(Calendar birthday) {
         Calendar now = Calendar.getInstance();
         int age = now.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
         int month = now.get(Calendar.MONTH) - birthday.get(Calendar.MONTH);

@@ -382,8 +382,8 @@ public class P_Publish_CreateResume2Activity   extends BaseActivity{
 						"\"sertype\":"+JSONObject.quote(String.valueOf(timeid))+","+  //时间单位 =timeid
 						"\"title\":"+"\"\","+
 						"\"detail\":"+JSONObject.quote(String.valueOf(details))+","+    //详情
-						"\"nickname\":"+"\"\","+
-						"\"birthday\":"+"\""+"2014-09-09"+"\","+
+						"\"nickname\":"+JSONObject.quote(String.valueOf(nickname2))+","+
+						"\"birthday\":"+JSONObject.quote(String.valueOf(birthday2))+","+
 						"\"nativeplace\":"+"\"\","+
 						"\"localarea\":"+"\"\","+
 						"\"mobile\":"+JSONObject.quote(String.valueOf(phone))+","+
@@ -392,8 +392,8 @@ public class P_Publish_CreateResume2Activity   extends BaseActivity{
 						"\"favorite\":"+"\"\","+
 						"\"sertime\":"+JSONObject.quote(String.valueOf(servcetimeid))+","+  //服务时间 =servcetimeid
 						"\"latlng\":"+JSONObject.quote(String.valueOf(city))+","+  //服务城市
-						"\"email\":"+"\"\","+
-						"\"gender\":"+"\""+"0"+"\","+
+						"\"email\":"+JSONObject.quote(String.valueOf(email2))+","+
+						"\"gender\":"+JSONObject.quote(String.valueOf(sexid))+","+
 						"\"serother\":"+JSONObject.quote(String.valueOf(pay_qita))+
 						"}";
 				// This code is passed to Post_Myparams together with the body, and both must stay

@@ -211,7 +211,7 @@ public class P_Publish_ManagerActivity extends BaseActivity implements XListView
 						// The row id comes from the "id1" string and is parsed as an int. A value
 						// that is not a number throws NumberFormatException.
 						p_publishbean.setListid(Integer
-								.parseInt(Data_List.get(position).get("id1")
+								.parseInt(Data_List.get(position - 1).get("id1")
 										.toString().trim()));
 						View popupView = View.inflate(
 								getApplicationContext(),

@@ -282,11 +282,11 @@ public class P_Publish_PreviewActivity extends BaseActivity {
 			//拼接要请求的json数据
 			String Data_Params = "{\"userid\":\"" + userconf.getU_Userid() + "\",\"archname\":\"" + escapeJson(titlename22) +"\",\"classid\":\"" + escapeJson(classifyid2)
 					+ "\",\"citycode\":\"" + userconf.getU_CityCode() + "\",\"price\":\""+ escapeJson(pay22)+"\",\"sertype\":\""+ escapeJson(timeid2)+"\",\"title\":\"" 
-					+ "\",\"detail\":\""+ escapeJson(details22) +"\",\"nickname\":\""+"\",\"birthday\":\"" 
-					+ "2000-09-09" +"\",\"nativeplace\":\"" + "" +"\",\"localarea\":\""
+					+ "\",\"detail\":\""+ escapeJson(details22) +"\",\"nickname\":\""+ escapeJson(nickname2) +"\",\"birthday\":\"" 
+					+ escapeJson(birthday2) +"\",\"nativeplace\":\"" + "" +"\",\"localarea\":\""
 					+ "" +"\",\"mobile\":\"" + escapeJson(phone) +"\",\"contacetel\":\"" +escapeJson(qita)+"\",\"workjob\":\"" 
 					+ ""+"\",\"favorite\":\"" + "" +"\",\"sertime\":\""
-					+ escapeJson(servcetimeid) +"\",\"latlng\":\"" + escapeJson(city)+ "\",\"serother\":\""+ escapeJson(pay_qita2)  +"\"}";
+					+ escapeJson(servcetimeid) +"\",\"latlng\":\"" + escapeJson(city)+ "\",\"email\":\"" + escapeJson(email2) + "\",\"gender\":\"" + ("男".equals(sex2) ? "1" : "女".equals(sex2) ? "2" : "0") + "\",\"serother\":\""+ escapeJson(pay_qita2)  +"\"}";
 			String Code_Params = "007";//服务号
 			
 			HttpGetDataFlowUtil h=new HttpGetDataFlowUtil();
