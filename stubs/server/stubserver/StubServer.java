@@ -61,6 +61,7 @@ public class StubServer {
         new Messages(this);
         new Profiles(this);
         new Tasks(this);
+        new Orders(this);
     }
 
     public void on(String code, Command command) {

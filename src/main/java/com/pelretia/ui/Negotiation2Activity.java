@@ -160,6 +160,8 @@ public class Negotiation2Activity extends BaseActivity{
 				String baojia=negotiation2_pay.getText().toString().trim();
 				userconf.setBaojia(baojia);
 				Intent ttintent=new Intent();
+				// 对方的 userid1、nickname1、gravatar1、mobile2 交给日期选择界面，随日期一起带回来
+				ttintent.putExtras(getIntent());
 				// The "3" passed as birthday_pass_id lets the picker activity know which caller to
 				// return to. The chosen date then comes back as the birthday1 extra.
 				ttintent.putExtra("birthday_pass_id", "3");

@@ -39,6 +39,8 @@ public class Publish_BaseinforSexActivity extends BaseActivity {
 			}
 			intent.setClass(this, P_Publish_BaseInforActivity.class);
 		} else if ("3".equals(pass_id)) {
+			// 议价界面交来的对方信息原样带回
+			intent.putExtras(getIntent());
 			intent.setClass(this, Negotiation2Activity.class);
 		} else {
 			intent.setClass(this, Personinfor_EditActivity.class);

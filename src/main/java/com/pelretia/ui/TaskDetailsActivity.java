@@ -74,6 +74,8 @@ public class TaskDetailsActivity extends BaseActivity {
 		tid=intent.getStringExtra("tid");
 		taskid=intent.getStringExtra("taskid");
 		type1=intent.getStringExtra("type1");
+		longitude = userconf.getLongitude1();
+		latitude = userconf.getLatitude1();
 		// init22 must run before MyTask starts, because SetData later hides task_details_button
 		// and expects it to be assigned already.
 		init22();
@@ -289,7 +291,7 @@ public class TaskDetailsActivity extends BaseActivity {
 		List<Map<String, Object>> data_lists = new ArrayList<Map<String, Object>>();
 
 		// Uses the longitude and latitude fields rather than the longitude2 and latitude2
-		// parameters. Both are never assigned here, so they are sent as "null".
+		// parameters; onCreate sets the fields from userconf.
 		String Data_Params = "{\"tid\":\"" + t_id + "\",\"qid\":\""
 				+ qid + "\",\"longitude\":\"" + longitude + "\""
 				+ ",\"latitude\":\"" + latitude + "\"}";
