@@ -62,6 +62,7 @@ public class StubServer {
         new Profiles(this);
         new Tasks(this);
         new Resumes(this);
+        new Orders(this);
     }
 
     public void on(String code, Command command) {
