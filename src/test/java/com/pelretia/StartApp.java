@@ -2,6 +2,8 @@ package com.pelretia;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +30,10 @@ import stubserver.StubServer;
  * The start: runs the app as its host does. The server replacement starts on 127.0.0.1 (port from
  * -Dserver.port, else a free one), the app's settings point at it, the host reports a position in
  * Beijing, and MainActivity, the manifest's launcher, is launched under Robolectric; what the home
- * screen shows is printed. Run: mvn -B -ntp test -Dtest=StartApp
+ * screen shows is printed and its window drawn to target/start.png. Run: mvn -B -ntp test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
@@ -56,6 +60,13 @@ public class StartApp {
         }
         System.out.println("home tiles: " + tiles);
         System.out.println("city: " + ((TextView) home.findViewById(com.pelretia.ui.R.id.CityCodeText)).getText());
+        View window = main.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shot));
+        try (java.io.FileOutputStream png = new java.io.FileOutputStream("target/start.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        System.out.println("window: target/start.png");
         server.stop();
     }
 
