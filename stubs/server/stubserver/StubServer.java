@@ -61,7 +61,8 @@ public class StubServer {
         new Messages(this);
         new Profiles(this);
         new Tasks(this);
-        new Resumes(this);
+        Resumes resumes = new Resumes(this);
+        new Market(this, resumes);
     }
 
     public void on(String code, Command command) {

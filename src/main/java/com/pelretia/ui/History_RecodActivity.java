@@ -102,7 +102,7 @@ public class History_RecodActivity extends ListActivity {
 		
 		// Both values are read once in onCreate and reused by every tab reload.
 		longitude=userconf.getLongitude1();
-		latitude=userconf.getLongitude1();
+		latitude=userconf.getLatitude1();
 		
 		init();
 
@@ -240,7 +240,7 @@ public class History_RecodActivity extends ListActivity {
 		public void onClick(View v) {
 
 			switch (v.getId()) {
-			case R.id.menuBtn5:
+			case R.id.menuBtn:
 				Intent intent = new Intent();
 				intent.setClass(getApplicationContext(), MainActivity.class);
 				startActivity(intent);
@@ -289,7 +289,8 @@ public class History_RecodActivity extends ListActivity {
 			String tid = Data_List.get(position).get("tid") + "";
 			String did = Data_List.get(position).get("id1") + "";
 
-			tointent.putExtra("tid", tid);
+			tointent.putExtra("t_id", tid);
+			userconf.setListItemID(Integer.parseInt(tid));
 			tointent.putExtra("did", did);
 			
 			tointent.setClass(this, Task_InforActivity.class);

@@ -448,12 +448,10 @@ public class Market_PersonActivity extends BaseActivity implements XListView.IXL
             } else {
                 holder = (ViewHolder) convertView.getTag();
                 cView = convertView;
-                // The position is stored under a second tag key so the image Handler can check
-                // whether this recycled row still shows the same position when the download
-                // finishes. Only the recycled branch sets it; a freshly inflated row has no
-                // position tag yet.
-                cView.setTag(R.id.market_p_main_item_image, position); // 双TAG,重要
             }
+            // The position is stored under a second tag key so the image Handler can check
+            // whether this row still shows the same position when the download finishes.
+            cView.setTag(R.id.market_p_main_item_image, position); // 双TAG,重要
             // Only "1" and "2" set the icon and background. Any other value leaves whatever a
             // recycled row last showed.
             String gender = list.get(position).get("gender").toString();//性别

@@ -315,9 +315,8 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
            	   			int ItemID = Integer.parseInt(Data_List.get(position - 1).get("id1").toString());//得到当前被点中  ItemID  
 	                	   userconf.setListItemID(ItemID);  
 	                	   Intent tointent = new Intent();  
-	                	   int classid = userconf.getListItemID2();
-	                       tointent.putExtra("classid", classid);
-	                       tointent.setClass(MyCollectionActivity.this.context, P_ArchivesActivity.class);   	           
+	                	   tointent.putExtra("t_id", String.valueOf(ItemID));
+	                       tointent.setClass(MyCollectionActivity.this.context, Task_InforActivity.class);   	           
 	                       MyCollectionActivity.this.startActivity(tointent);
 	                       overridePendingTransition(R.anim.in, R.anim.out);
            	   		}
@@ -351,9 +350,13 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
  	   mHandler.postDelayed(new Runnable() {       
                @Override       
                public void run() {
-            	   Data_List = GetFreshData();
-            	   mAdapter = new listViewAdapter(MyCollectionActivity.this,Data_List);
-           			mycollection_listview.setAdapter(mAdapter);   
+            	   if (_BtnID == 1) {
+            		   Data_List = GetFreshData2();
+            		   SetData_T();
+            	   } else {
+            		   Data_List = GetFreshData();
+            		   SetData_P();
+            	   }
                       onLoad();       
                }       
            }, 2000);   	                 
@@ -371,9 +374,13 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
             	   	// getCount returns the count taken in the constructor, not list.size(). It has
             	   	// to be raised here before notifyDataSetChanged, or the appended rows stay
             	   	// hidden. Example: 20 rows plus a 20-row page gives count 40.
-            	   	mAdapter.count = Data_List.size();
-            	   	 	       
-                      mAdapter.notifyDataSetChanged();       
+            	   	if (_BtnID == 1) {
+            	   		mAdapter2.count = Data_List.size();
+            	   		mAdapter2.notifyDataSetChanged();
+            	   	} else {
+            	   		mAdapter.count = Data_List.size();
+            	   		mAdapter.notifyDataSetChanged();
+            	   	}
                       onLoad();       
                }       
            }, 1000);
@@ -390,7 +397,8 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
 		indexID +=1;
 		// indexID is raised before the request. After a refresh (page 1), the first load asks for
 		// page 2, the next for page 3.
-		List<Map<String,Object>> list_temp = Get_Service_Data(indexID, length, userconf.getU_Userid());
+		List<Map<String,Object>> list_temp = _BtnID == 1 ? Get_Service_Data(indexID, length, userconf.getU_Userid())
+				: Get_Service_Data1(indexID, length, userconf.getU_Userid(), latitude, longitude);
 		
 		for(Map<String,Object> map:list_temp)   
 		{  
@@ -415,6 +423,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
 					mycollection_iamge2.setVisibility(View.INVISIBLE);
 					mycollection_button_p.setTextColor(0xFFFC901D);
 					mycollection_button_t.setTextColor(0xFF000000); 
+					_BtnID = 2;
 					MyTask task = new MyTask();
 					// Each tap starts a new fetch and a new progress dialog.
 					task.execute(6);//我收藏的跑腿
@@ -425,6 +434,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
 					mycollection_iamge1.setVisibility(View.INVISIBLE);
 					mycollection_button_t.setTextColor(0xFFFC901D);
 					mycollection_button_p.setTextColor(0xFF000000); 
+					_BtnID = 1;
 					MyTask2 task2 = new MyTask2();
 					// Refetches page 1 of the task endpoint and replaces Data_List.
 					task2.execute(6);//我收藏的任务
