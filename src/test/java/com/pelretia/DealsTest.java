@@ -16,6 +16,7 @@ import com.pelretia.ui.History_OrderActivity;
 import com.pelretia.ui.MyTaskActivity;
 import com.pelretia.ui.Negotiation2Activity;
 import com.pelretia.ui.NegotiationActivity;
+import com.pelretia.ui.P_ArchivesActivity;
 import com.pelretia.ui.PersonInforActivity;
 import com.pelretia.ui.Publish_BaseinforSexActivity;
 import com.pelretia.ui.R;
@@ -24,6 +25,7 @@ import com.pelretia.ui.TaskDetailsActivity;
 import com.pelretia.ui.TaskPickUpActivity;
 import com.pelretia.ui.Task_InforActivity;
 import com.pelretia.util.HttpClientUtil;
+import com.pelretia.util.HttpGetDataFlowUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -172,15 +174,16 @@ public class DealsTest {
 
     @Test
     public void anOfferWithAPriceAndEndDateReachesTheWorkerWhoAgrees() throws Exception {
-        Row resume = server.store.insert("resume", new Row("owner", 2, "archname", "保洁", "classid", 1,
-                "citycode", "110000", "price", "50", "sertype", "1", "mobile", "13900000000", "published", "1"));
+        Backend.logIn("li", "secret");
+        HttpGetDataFlowUtil.Post_Myparams("{\"userid\":\"2\",\"archname\":\"保洁\",\"classid\":\"1\",\"price\":\"50\","
+                + "\"sertype\":\"1\",\"mobile\":\"13900000000\",\"nickname\":\"li\"}", "007");
+        Row resume = server.store.first("resume", r -> true);
+        HttpGetDataFlowUtil.Post_Myparams("{\"id1\":\"" + resume.id() + "\"}", "049");
         Backend.logIn("zhang", "secret");
-        // as the worker's archive leaves them for its "洽谈"
         conf.setListItemID(resume.id());
-        conf.setTouserid("2");
-        conf.setResumeid(resume.str("id"));
-        MyTaskActivity mine = open(MyTaskActivity.class, new Intent().putExtra("mobile1", "13900000000")
-                .putExtra("userid", resume.str("id")).putExtra("nickname", "li"));
+        P_ArchivesActivity archive = open(P_ArchivesActivity.class, new Intent());
+        archive.findViewById(R.id.p_archives_talk).performClick();
+        MyTaskActivity mine = next(archive);
         shadowOf((ListView) mine.findViewById(R.id.mytask_listview)).performItemClick(1);
         Negotiation2Activity offer = next(mine);
         type(offer, R.id.negotiation2_pay, "70");
