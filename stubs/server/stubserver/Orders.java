@@ -180,7 +180,7 @@ class Orders {
         return StubServer.reply(true, MOVED[Store.toInt(to)]);
     }
 
-    /** What an order's new status does to its task and the task's other orders. */
+    /** What an order's new status does to its task, the task's other orders and the accounts. */
     private void moved(Row order, Row task) {
         if (task == null) {
             return;
@@ -197,6 +197,19 @@ class Orders {
             if (pending.isEmpty() && "2".equals(task.str("status"))) {
                 task.put("status", "1");
             }
+            break;
+        case "8":
+            // the employer pays: accounttype "1" paid out, "2" earned (Ratings' 024 reads them)
+            server.store.insert("account", new Row("userid", order.str(EMPLOYER), "accounttype", "1",
+                    "prices", order.str("price"), "recvtime", Accounts.now(), "qid", order.id()));
+            break;
+        case "10":
+            task.put("status", "4");
+            server.store.insert("account", new Row("userid", order.str(WORKER), "accounttype", "2",
+                    "prices", order.str("price"), "recvtime", Accounts.now(), "qid", order.id()));
+            break;
+        case "11":
+            task.put("status", "5");
             break;
         default:
             break;

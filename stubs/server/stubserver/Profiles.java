@@ -57,12 +57,8 @@ class Profiles {
         int done = server.store.find("order", o -> o.num("status") == 10
                 && (o.num("employer") == me || o.num("worker") == me)).size();
         int taken = server.store.find("order", o -> o.num("worker") == me && o.num("status") >= 7).size();
-        Set<String> asEmployer = ids(server.store.find("order", o -> o.num("employer") == me));
-        Set<String> asWorker = ids(server.store.find("order", o -> o.num("worker") == me));
-        List<Row> aboutEmployer = server.store.find("comment", k -> "2".equals(k.str("type"))
-                && asEmployer.contains(k.str("infono")));
-        List<Row> aboutWorker = server.store.find("comment", k -> "1".equals(k.str("type"))
-                && asWorker.contains(k.str("infono")));
+        List<Row> aboutEmployer = Ratings.about(server.store, me, "2");
+        List<Row> aboutWorker = Ratings.about(server.store, me, "1");
         List<Row> all = new ArrayList<>(aboutEmployer);
         all.addAll(aboutWorker);
         return StubServer.reply(found != null, found != null ? "ok" : "用户不存在",
@@ -72,7 +68,7 @@ class Profiles {
                 "bindemail", "1".equals(u.str("isemail")) ? u.str("email") : "",
                 "bindphone", "1".equals(u.str("isbind")) ? u.str("mobile") : "", "gender", u.str("gender"),
                 "constellation", birthday == null ? "" : sign(birthday), "isonline", u.str("isonline"),
-                "favoritenum", favorites, "signnote", u.str("signnote"), "grade", Math.min(done, 100),
+                "favoritenum", favorites, "signnote", u.str("signnote"), "grade", Ratings.grade(all),
                 "fulls", filled * 100 / 9, "points", done, "email", u.str("email"), "mobile", u.str("mobile"),
                 "contacetel", u.str("contacetel"), "birthdaty", u.str("birthday"), "blood", u.str("blood"),
                 "workjob", u.str("workjob"), "favorite", u.str("favorite"),
@@ -140,7 +136,7 @@ class Profiles {
     }
 
     /** Share of good (score "1") evaluations, in percent; "0" with none. */
-    private static int goodRate(List<Row> comments) {
+    static int goodRate(List<Row> comments) {
         long good = comments.stream().filter(k -> "1".equals(k.str("score"))).count();
         return comments.isEmpty() ? 0 : (int) (good * 100 / comments.size());
     }

@@ -63,6 +63,7 @@ public class StubServer {
         new Tasks(this);
         new Resumes(this);
         new Orders(this);
+        new Ratings(this);
     }
 
     public void on(String code, Command command) {

@@ -46,7 +46,7 @@ public class CheckOrderActivity extends BaseActivity {
 	private void init() {
 		// The request runs synchronously inside onCreate, and the layout is already set so that
 		// init can look up its views.
-		data_lists = Get_Service_Data("2189", "6");
+		data_lists = Get_Service_Data(userconf.getU_Userid(), did);
 		// An empty list means there was no response or the JSON could not be parsed; every view
 		// then keeps its layout default.
 		if(data_lists!=null && !data_lists.isEmpty()){

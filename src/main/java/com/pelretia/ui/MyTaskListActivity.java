@@ -62,9 +62,8 @@ public class MyTaskListActivity extends ListActivity implements XListView.IXList
 		userconf.setPhoneIMEI(MYIMEI);
 		TextView tv = (TextView) findViewById(R.id.title5);
 		tv.setText("我的订单");
-		// Sends userid "1" rather than the user from userconf, and makes the network call on the
-		// main thread.
-		Data_List = Get_Service_Data(indexID, length, "1", classtype);
+		// Makes the network call on the main thread.
+		Data_List = Get_Service_Data(indexID, length, userconf.getU_Userid(), classtype);
 		// The keys must match the ones written in Get_Service_Data, because SimpleAdapter binds
 		// each key to the view id at the same index.
 		SimpleAdapter adapter = new SimpleAdapter(this, Data_List,

@@ -55,7 +55,7 @@ public class TaskCompleteListActivity extends ListActivity {
 
 		// Runs the network request synchronously on the main thread before the adapter exists, so
 		// the list is filled once at creation and never paged further.
-		Data_List = Get_Service_Data(indexID, length, "1", 10);
+		Data_List = Get_Service_Data(indexID, length, userconf.getU_Userid(), 10);
 		SimpleAdapter adapter = new SimpleAdapter(   this,  
 												     Data_List,
 												     R.layout.activity_mytask_list,
