@@ -64,6 +64,7 @@ public class StubServer {
         Resumes resumes = new Resumes(this);
         new Orders(this);
         new Market(this, resumes);
+        new Ratings(this);
     }
 
     public void on(String code, Command command) {
