@@ -19,6 +19,7 @@ import com.pelretia.util.HttpClientUtil;
 import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,7 @@ public final class Backend {
      * The device as the app expects it: its permissions granted, a device id, and MainActivity's
      * ActivityGroup able to start its children on SDK 35 (under Robolectric, the SDK-sandbox check
      * of ActivityThread.performLaunchActivity dereferences a null system context; turning its flag
-     * off restores the older path).
+     * off restores the older path). The screens' AsyncTasks run at once on the calling thread.
      */
     public static Application prepareDevice() {
         Application app = RuntimeEnvironment.getApplication();
@@ -62,6 +63,7 @@ public final class Backend {
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return app;
     }
 

@@ -1,5 +1,6 @@
 package com.pelretia;
 
+import static com.pelretia.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,8 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Row;
 import stubserver.StubServer;
@@ -54,7 +53,6 @@ public class DealsPartTwoTest {
     public void setUp() throws Exception {
         server = Backend.start();
         Backend.prepareDevice();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Backend.register("zhang", "secret");
         Backend.register("li", "secret");
         conf = UserConf.getInstance();
@@ -64,29 +62,6 @@ public class DealsPartTwoTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void select(Activity a, int spinner, int position) {

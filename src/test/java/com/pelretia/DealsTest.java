@@ -1,15 +1,14 @@
 package com.pelretia;
 
+import static com.pelretia.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelretia.init.UserConf;
 import com.pelretia.ui.History_OrderActivity;
@@ -34,8 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Row;
 import stubserver.StubServer;
@@ -52,7 +49,6 @@ public class DealsTest {
     public void setUp() throws Exception {
         server = Backend.start();
         Backend.prepareDevice();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Backend.register("zhang", "secret");
         Backend.register("li", "secret");
         conf = UserConf.getInstance();
@@ -64,33 +60,6 @@ public class DealsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private Row order(String tid, int worker, int from, String status) {

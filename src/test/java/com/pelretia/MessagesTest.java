@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,7 +63,6 @@ public class MessagesTest {
     public void setUp() throws Exception {
         server = Backend.start();
         app = Backend.prepareDevice();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Backend.register("zhang", "secret");
         Backend.register("li", "secret");
         // what the task hall's 031 and the resume centre's 049 would have stored

@@ -1,5 +1,6 @@
 package com.pelretia;
 
+import static com.pelretia.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,10 +15,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.pelretia.init.UserConf;
 import com.pelretia.ui.BindingActivity;
@@ -43,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Row;
@@ -59,7 +57,6 @@ public class PersonalSpaceTest {
     public void setUp() throws Exception {
         server = Backend.start();
         Backend.prepareDevice();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Backend.register("zhang", "secret");
         Backend.logIn("zhang", "secret");
         conf = UserConf.getInstance();
@@ -73,14 +70,6 @@ public class PersonalSpaceTest {
 
     private Row me() {
         return server.store.get("user", 1);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
