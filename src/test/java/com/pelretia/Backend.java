@@ -3,6 +3,10 @@ package com.pelretia;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
@@ -15,6 +19,9 @@ import com.pelretia.ui.LoginActivity;
 import com.pelretia.ui.R;
 import com.pelretia.util.CommonSetting;
 import com.pelretia.util.HttpClientUtil;
+
+import java.util.Collections;
+import java.util.Locale;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.Robolectric;
@@ -54,6 +61,8 @@ public final class Backend {
      * ActivityGroup able to start its children on SDK 35 (under Robolectric, the SDK-sandbox check
      * of ActivityThread.performLaunchActivity dereferences a null system context; turning its flag
      * off restores the older path). The screens' AsyncTasks run at once on the calling thread.
+     * The host reports a position in Beijing on its GPS provider, and the Geocoder of the location
+     * stand-in gives 北京市 for it.
      */
     public static Application prepareDevice() {
         Application app = RuntimeEnvironment.getApplication();
@@ -64,7 +73,25 @@ public final class Backend {
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9042);
+        here.setLongitude(116.4074);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Address address = new Address(Locale.CHINA);
+        address.setLocality("北京市");
+        address.setAddressLine(0, "北京市东城区");
+        Geocoder geocoder = ReflectionHelpers.getField(((com.pelretia.ui.Location) app).mLocationClient, "geocoder");
+        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
         return app;
+    }
+
+    /** Waits up to 10 s for the home's locating thread to copy the host's position, then its city, into the settings. */
+    public static void awaitLocated() throws Exception {
+        for (int i = 0; i < 100 && "0".equals(UserConf.getInstance().getLatitude1()); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(100);
     }
 
     /** Registers a user through the registration page, as the app's register screen does. */

@@ -75,7 +75,7 @@ public class DealsPartTwoTest {
     }
 
     private Row task(int owner, String title, String status) {
-        return server.store.insert("task", new Row("owner", owner, "classid", 1, "citycode", "110000", "title", title,
+        return server.store.insert("task", new Row("owner", owner, "classid", 1, "citycode", "100001", "title", title,
                 "details", "两小时", "prices", "80", "timetype", "5", "enddate", "2030-1-5", "contacetel", "13800000000",
                 "contaceother", "", "createdtime", "2026-01-01 08:00:00", "status", status));
     }

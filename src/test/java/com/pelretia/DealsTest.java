@@ -52,7 +52,7 @@ public class DealsTest {
         Backend.register("zhang", "secret");
         Backend.register("li", "secret");
         conf = UserConf.getInstance();
-        task = server.store.insert("task", new Row("owner", 1, "classid", 1, "citycode", "110000", "title", "搬家",
+        task = server.store.insert("task", new Row("owner", 1, "classid", 1, "citycode", "100001", "title", "搬家",
                 "details", "两小时", "prices", "80", "timetype", "5", "enddate", "2030-1-5", "contacetel", "13800000000",
                 "contaceother", "", "createdtime", "2026-01-01 08:00:00", "status", "1"));
     }

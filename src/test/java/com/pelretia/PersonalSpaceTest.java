@@ -24,6 +24,7 @@ import com.pelretia.ui.LeftMenuActivity;
 import com.pelretia.ui.MainActivity;
 import com.pelretia.ui.Negotiation2Activity;
 import com.pelretia.ui.P_Publish_BaseInforActivity;
+import com.pelretia.ui.P_PublishActivity;
 import com.pelretia.ui.PersonInforActivity;
 import com.pelretia.ui.Personinfor_EditActivity;
 import com.pelretia.ui.Personinfor_UpdateAutographActivity;
@@ -129,6 +130,20 @@ public class PersonalSpaceTest {
         edit = next(space, Personinfor_EditActivity.class);
         assertEquals("女", ((Spinner) edit.findViewById(R.id.person_edit_sex_spinner)).getSelectedItem());
         assertEquals("zhang@example.com", text(edit, R.id.person_edit_email));
+    }
+
+    @Test
+    public void theProfileCompletedFromTheResumeCentreShowsInMySpace() {
+        P_PublishActivity centre = Robolectric.buildActivity(P_PublishActivity.class).setup().get();
+        centre.findViewById(R.id.button_edite).performClick();
+        confirm();
+        Personinfor_EditActivity edit = next(centre, Personinfor_EditActivity.class);
+        fill(edit, "zhang@example.com", "13800138000");
+        edit.findViewById(R.id.person_edit_button_yes1).performClick();
+
+        PersonInforActivity space = next(edit, PersonInforActivity.class);
+        assertEquals("小张", text(space, R.id.personinfor_nickname));
+        assertEquals("小张", conf.getU_Nickname());
     }
 
     @Test

@@ -225,6 +225,21 @@ public class ResumeCentreTest {
     }
 
     @Test
+    public void editingOnlyTheDescriptionKeepsTheServiceTime() throws Exception {
+        Row r = resume("保洁");
+        r.put("sertime", "5");
+        P_PublishActivity centre = Robolectric.buildActivity(P_PublishActivity.class).setup().get();
+        popup(centre, R.id.p_publish_resume_listview, R.id.p_publish_resume_linear6);
+        Activity update = next(centre);
+        assertEquals("晚上", ((Spinner) update.findViewById(R.id.p_publish_update_spinner_servcetime2)).getSelectedItem());
+        type(update, R.id.p_publish_update_personalinfor, "会做饭，也会带孩子");
+        update.findViewById(R.id.p_publish_update_talk).performClick();
+
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("5", r.get("sertime"));
+    }
+
+    @Test
     public void theManageScreenShowsTheResumeAndDeletesItAsTheListsDeleteDoes() throws Exception {
         resume("保洁");
         P_PublishActivity centre = Robolectric.buildActivity(P_PublishActivity.class).setup().get();

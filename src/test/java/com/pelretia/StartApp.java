@@ -1,16 +1,14 @@
 package com.pelretia;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.pelretia.init.UserConf;
 import com.pelretia.ui.LeftMenuActivity;
 import com.pelretia.ui.MainActivity;
 import com.pelretia.ui.TestitemActivity;
@@ -22,15 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import stubserver.StubServer;
 
 /**
  * The start: runs the app as its host does. The server replacement starts on 127.0.0.1 (port from
  * -Dserver.port, else a free one), the app's settings point at it, the host reports a position in
  * Beijing, and MainActivity, the manifest's launcher, is launched under Robolectric; what the home
- * screen shows is printed and its window drawn to target/start.png. Run: mvn -B -ntp test -Dtest=StartApp
+ * screen shows and the city that the home locates from the host's position are printed, and its
+ * window is drawn to target/start.png. Run: mvn -B -ntp test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,12 +36,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer server = Backend.start(Integer.getInteger("server.port", 0));
-        Application app = Backend.prepareDevice();
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(39.9042);
-        here.setLongitude(116.4074);
-        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        Backend.prepareDevice();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -60,6 +52,10 @@ public class StartApp {
         }
         System.out.println("home tiles: " + tiles);
         System.out.println("city: " + ((TextView) home.findViewById(com.pelretia.ui.R.id.CityCodeText)).getText());
+        Backend.awaitLocated();
+        UserConf conf = UserConf.getInstance();
+        System.out.println("located: " + conf.getU_CityName() + " (" + conf.getU_CityCode() + "), " + conf.getAddress()
+                + ", " + conf.getLatitude1() + ", " + conf.getLongitude1());
         View window = main.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(shot));

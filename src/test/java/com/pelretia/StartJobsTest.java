@@ -90,6 +90,18 @@ public class StartJobsTest {
     }
 
     @Test
+    public void theHomeTakesItsCityAndCoordinatesFromTheHostsPosition() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.awaitLocated();
+        UserConf conf = UserConf.getInstance();
+        assertEquals("北京", conf.getU_CityName());
+        assertEquals("100001", conf.getU_CityCode());
+        assertEquals("北京市东城区", conf.getAddress());
+        assertEquals("39.9042", conf.getLatitude1());
+        assertEquals("116.4074", conf.getLongitude1());
+    }
+
+    @Test
     public void homeOffersNoUpgradeForTheSameVersion() {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -99,7 +99,7 @@ public class TalentMarketTest {
     }
 
     private Row task(String title) {
-        return server.store.insert("task", new Row("owner", 1, "classid", 1, "citycode", "110000", "title", title,
+        return server.store.insert("task", new Row("owner", 1, "classid", 1, "citycode", "100001", "title", title,
                 "details", "两小时", "prices", "80", "timetype", "5", "enddate", "2030-1-5", "contacetel", "13800000000",
                 "contaceother", "", "createdtime", "2026-01-01 08:00:00", "status", "1"));
     }
@@ -120,10 +120,10 @@ public class TalentMarketTest {
         Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         server.files.put("zhang.png", png.toByteArray());
         server.store.get("user", 1).put("gravatar", "zhang.png");
-        Row r = resume(1, "小张", 1, "110000");
-        resume(3, "小王", 4, "110000");
+        Row r = resume(1, "小张", 1, "100001");
+        resume(3, "小王", 4, "100001");
         resume(3, "外地", 1, "310000");
-        server.store.insert("resume", new Row("owner", 3, "classid", 1, "citycode", "110000", "published", "0"));
+        server.store.insert("resume", new Row("owner", 3, "classid", 1, "citycode", "100001", "published", "0"));
         conf.setLongitude1("116.40");
         conf.setLatitude1("39.95");
         Market_PersonActivity market = Robolectric.buildActivity(Market_PersonActivity.class).setup().get();
@@ -158,8 +158,32 @@ public class TalentMarketTest {
     }
 
     @Test
+    public void aResumePublishedBeforeTheHomeLocatesStaysInTheMarketOfTheLocatedCity() throws Exception {
+        resume(1, "小张", 1, conf.getU_CityCode());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.awaitLocated();
+        assertEquals(1, rows(Robolectric.buildActivity(Market_PersonActivity.class).setup().get()));
+    }
+
+    @Test
+    public void theOwnerOfAnArchiveCannotReportOrCollectItAndSeesHisPhoneInHisSpace() throws Exception {
+        resume(1, "小张", 1, "100001");
+        Backend.logIn("zhang", "secret");
+        Market_PersonActivity market = Robolectric.buildActivity(Market_PersonActivity.class).setup().get();
+        shadowOf(list(market)).performItemClick(1);
+        P_ArchivesActivity archive = next(market);
+        assertEquals(View.INVISIBLE, archive.findViewById(R.id.p_archives_button_report).getVisibility());
+        assertEquals(View.INVISIBLE, archive.findViewById(R.id.p_archives_button_collect).getVisibility());
+
+        archive.findViewById(R.id.p_archives_photo).performClick();
+        PersonInforActivity space = next(archive);
+        assertEquals(View.VISIBLE, space.findViewById(R.id.button_edite).getVisibility());
+        assertEquals(View.VISIBLE, space.findViewById(R.id.personinfor_phone).getVisibility());
+    }
+
+    @Test
     public void theArchivesButtonsCallTextChatOpenTheOwnersSpaceAndHandOnTheInviteAndHistory() throws Exception {
-        Row r = resume(1, "小张", 1, "110000");
+        Row r = resume(1, "小张", 1, "100001");
         P_ArchivesActivity archive = archive();
         archive.findViewById(R.id.qq_linear_phone).performClick();
         Intent call = shadowOf(archive).getNextStartedActivity();
@@ -186,7 +210,7 @@ public class TalentMarketTest {
 
     @Test
     public void aCollectedWorkerShowsInMyCollectionAndOpensHisArchiveButOnlyOnce() throws Exception {
-        Row r = resume(1, "小张", 1, "110000");
+        Row r = resume(1, "小张", 1, "100001");
         P_ArchivesActivity archive = archive();
         archive.findViewById(R.id.p_archives_button_collect).performClick();
         assertEquals("收藏成功 是否查看？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -208,7 +232,7 @@ public class TalentMarketTest {
 
     @Test
     public void aReportOfAnArchiveIsStoredForTheResume() throws Exception {
-        Row r = resume(1, "小张", 1, "110000");
+        Row r = resume(1, "小张", 1, "100001");
         P_ArchivesActivity archive = archive();
         archive.findViewById(R.id.p_archives_button_report).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -224,7 +248,7 @@ public class TalentMarketTest {
 
     @Test
     public void theHistoryListsTheWorkersAndTasksIViewedAndOpensThem() throws Exception {
-        Row r = resume(1, "小张", 1, "110000");
+        Row r = resume(1, "小张", 1, "100001");
         Row t = task("搬家");
         archive();
         conf.setListItemID(t.id());
@@ -257,7 +281,7 @@ public class TalentMarketTest {
 
     @Test
     public void onlyOthersViewsOfAResumeCountAndARepeatedViewIsListedOnce() throws Exception {
-        Row r = resume(1, "小张", 1, "110000");
+        Row r = resume(1, "小张", 1, "100001");
         Backend.logIn("zhang", "secret");
         conf.setResume_jump("2");
         Robolectric.buildActivity(P_Publish_PreviewActivity.class, new Intent().putExtra("listid", r.str("id"))).setup();
@@ -274,7 +298,7 @@ public class TalentMarketTest {
     public void myCollectedTasksOpenTheTaskAndEachTabPagesAndRefreshesItsOwnKind() throws Exception {
         Backend.logIn("li", "secret");
         for (int i = 0; i < 21; i++) {
-            Row r = resume(1, "工" + i, 1, "110000");
+            Row r = resume(1, "工" + i, 1, "100001");
             post("020", "{\"userid\":\"2\",\"classtype\":\"2\",\"infono\":\"" + r.id() + "\",\"classid\":\"0\"}");
         }
         Row t = task("搬家");
@@ -320,8 +344,8 @@ public class TalentMarketTest {
     public void theNearestTabPutsTheClosestWorkerFirstAndTheNewestTabTheLatest() {
         server.store.get("user", 3).put("longitude", "116.40");
         server.store.get("user", 3).put("latitude", "39.99");
-        resume(1, "近", 1, "110000");
-        resume(3, "远", 1, "110000");
+        resume(1, "近", 1, "100001");
+        resume(3, "远", 1, "100001");
         conf.setLongitude1("116.40");
         conf.setLatitude1("39.91");
         Market_PersonActivity market = Robolectric.buildActivity(Market_PersonActivity.class).setup().get();

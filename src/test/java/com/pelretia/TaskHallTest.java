@@ -87,7 +87,7 @@ public class TaskHallTest {
     }
 
     private Row task(int owner, int classid, String title, String prices, String enddate) {
-        return server.store.insert("task", new Row("owner", owner, "classid", classid, "citycode", "110000",
+        return server.store.insert("task", new Row("owner", owner, "classid", classid, "citycode", "100001",
                 "title", title, "details", "两小时", "prices", prices, "timetype", "5", "enddate", enddate,
                 "topnum", "0", "contacetel", "13800000000", "contaceother", "QQ 123", "createdtime", "2026-01-01 08:00:00",
                 "status", "1"));

@@ -110,7 +110,7 @@ public class UserConf {
 	/**
 	 * 用户当前区域
 	 */
-	String U_CityCode = "110000";
+	String U_CityCode = "100001";
 	/**
 	 * 用户性别
 	 */

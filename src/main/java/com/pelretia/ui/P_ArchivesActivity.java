@@ -111,9 +111,8 @@ public class P_ArchivesActivity extends BaseActivity {
 		qq_linear_phone.setOnClickListener(new ButtonClick());
 		qq_linear_message.setOnClickListener(new ButtonClick());
 		qq_linear_qq.setOnClickListener(new ButtonClick());
-		// Hides report and collect when the viewer's id equals the viewed user's id; with == this
-		// compares identity, not value, if those getters return boxed numbers.
-		if(userconf.getU_Userid()==userconf.getTouserid()){
+		// Hides report and collect when the viewer's id equals the viewed user's id.
+		if(userconf.getU_Userid().equals(userconf.getTouserid())){
 			p_archives_button_report.setVisibility(View.INVISIBLE);
 			p_archives_button_collect.setVisibility(View.INVISIBLE);
 

@@ -208,6 +208,8 @@ public class P_PublishActivity extends BaseActivity implements  XListView.IXList
 			public void onClick(DialogInterface dialog, int which) { 
 				//设置按钮上的事件 
 				Intent itent = new Intent();
+				userconf.setPersoninfor_jump("1");	//跳转设置
+				userconf.setPersoninforid(userconf.getU_Userid());
 				itent.setClass(context, Personinfor_EditActivity.class);
 				startActivity(itent);
 			} 			    

@@ -292,6 +292,7 @@ public class P_Publish_UpdateActivity extends BaseActivity {
 			    p_publish_update_browsenum.setText(viewnum+"次");//浏览数
 		    }
 		    p_publish_update_endtime.setText(enddate);//endtime
+		    p_publish_update_spinner_servcetime2.setSelection(Integer.parseInt(sertime)-1);//服务时间：全天1 … 晚上5
 		    System.out.println("grade===="+grade);
 		    // grade comes from toString and is never null here; a non-numeric or empty grade makes
 		    // parseInt throw.

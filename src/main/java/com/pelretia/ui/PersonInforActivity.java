@@ -201,7 +201,7 @@ public class PersonInforActivity extends BaseActivity{
 		/////////个人登入伦盘查看别人的个人信息
 		}else if("2".equals(userconf.getPersoninfor_jump())||typee == 1){
 			// INVISIBLE keeps the space of the hidden controls, so the layout does not shift.
-			if(userconf.getU_Userid()!=userconf.getTouserid()){
+			if(!userconf.getU_Userid().equals(userconf.getTouserid())){
 				/**根据userconf.getTouserid()对方用户ID来判断隐藏那些东西。*/
 				button_edite.setVisibility(View.INVISIBLE);
 				personinfor_button_email.setVisibility(View.INVISIBLE);
@@ -372,7 +372,7 @@ public class PersonInforActivity extends BaseActivity{
 							 personinfor_phone.setText("");//手机
 						 }
 					 }else if("2".equals(userconf.getPersoninfor_jump())||typee == 1){
-						 if(userconf.getU_Userid()!=userconf.getTouserid()){
+						 if(!userconf.getU_Userid().equals(userconf.getTouserid())){
 							 /**根据userconf.getTouserid()对方用户ID来判断隐藏那些东西。*/
 							 personinfor_phone2.setVisibility(View.GONE);
 							 personinfor_phone.setVisibility(View.GONE);//手机 
