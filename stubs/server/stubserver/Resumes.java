@@ -101,8 +101,7 @@ class Resumes {
             return StubServer.reply(false, "暂无简历");
         }
         Row v = view(rows.get(i));
-        v.put("sertimename ", v.str("sertimename"));
-        return StubServer.json(v, "id1", "nickname", "archname", "sertime", "sertimename ", "gender", "age",
+        return StubServer.json(v, "id1", "nickname", "archname", "sertime", "sertimename", "gender", "age",
                 "createdtime", "sernum", "gravatar").put("Remsg", "ok").put("Recode", "1");
     }
 

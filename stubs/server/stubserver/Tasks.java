@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * The task hall: 031 publish a task, 014 the hall's list, 015 a task's details, 011 my published
- * tasks, 021 report a task or a resume.
+ * tasks, 021 report a task or a resume, 042 the user's props for a task.
  */
 class Tasks {
     /** timetype 1..6 */
@@ -28,6 +28,7 @@ class Tasks {
         server.on("015", this::detail);
         server.on("011", this::mine);
         server.on("021", this::report);
+        server.on("042", this::props);
     }
 
     JSONObject publish(Call c) {
@@ -44,6 +45,13 @@ class Tasks {
                 "topnum", c.str("topnum"), "contacetel", c.str("contacetel"),
                 "contaceother", c.str("contaceother"), "createdtime", Accounts.now(), "status", "1"));
         return StubServer.reply(true, "发布成功");
+    }
+
+    /** The props (道具) the user holds, as rows of the prop table with the keys that the app reads. */
+    JSONObject props(Call c) throws JSONException {
+        List<Row> props = server.store.find("prop", p -> p.num("owner") == c.num("p_userid"));
+        return StubServer.reply(true, "ok", "count", props.size())
+                .put("mypropinfolist_new", StubServer.list(props, "propinfoname ", "pic", "count", "detail "));
     }
 
     /** The tasks of a category (0 all) in a city, newest first ("time" 1) or ending soonest (2). */

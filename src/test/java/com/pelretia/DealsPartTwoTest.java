@@ -2,6 +2,7 @@ package com.pelretia;
 
 import static com.pelretia.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Row;
 import stubserver.StubServer;
@@ -283,6 +285,10 @@ public class DealsPartTwoTest {
         finished.findViewById(R.id.p_taskinfor_button_jubao).performClick();
         assertEquals("举报成功！我们会尽快进行处理的", toast());
         assertEquals(task.str("id"), server.store.first("report", r -> true).str("objectid"));
+        ShadowToast.reset();
+        server.stop();
+        finished.findViewById(R.id.p_taskinfor_button_jubao).performClick();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -311,6 +317,7 @@ public class DealsPartTwoTest {
         CheckOrderActivity check = open(CheckOrderActivity.class, new Intent().putExtra("tid", task.str("id"))
                 .putExtra("did", agreed.str("id")));
         assertEquals("zhang", text(check, R.id.personinfor_nickname));
+        assertEquals(agreed.str("price"), text(check, R.id.personinfor_price));
     }
 
     @Test

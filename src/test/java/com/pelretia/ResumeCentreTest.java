@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -251,6 +252,8 @@ public class ResumeCentreTest {
         manage.findViewById(R.id.p_publish_manager2_button2).performClick();
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store.find("resume", x -> true).isEmpty());
+        manage = Robolectric.buildActivity(manage.getClass(), manage.getIntent()).setup().get();
+        assertEquals("", text(manage, R.id.p_publish_manager2_archname));
 
         resume("跑腿");
         centre = Robolectric.buildActivity(P_PublishActivity.class).setup().get();
@@ -274,6 +277,23 @@ public class ResumeCentreTest {
         popup(manager, R.id.p_publish_manager_listview, R.id.popup2_button2);
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store.find("resume", x -> true).isEmpty());
+    }
+
+    @Test
+    public void theManagerOfNoResumeSaysSoFromItsLoadOnAWorkerThread() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread worker = new Thread(task);
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        P_Publish_ManagerActivity manager = Robolectric.buildActivity(P_Publish_ManagerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("暂无简历", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, manager.findViewById(R.id.no_data).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelretia;
 
 import static com.pelretia.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,6 +207,19 @@ public class TalentMarketTest {
         archive.findViewById(R.id.p_archives_button_history).performClick();
         assertEquals(P_History_OrderActivity.class.getName(), nextName(archive));
         assertEquals(r.str("id"), conf.getResumeid());
+    }
+
+    @Test
+    public void anArchiveThatFailedToLoadStartsNothingFromItsButtons() {
+        Backend.logIn("li", "secret");
+        conf.setListItemID(99);
+        P_ArchivesActivity archive = Robolectric.buildActivity(P_ArchivesActivity.class).setup().get();
+        for (int id : new int[] {R.id.p_archives_photo, R.id.p_archives_talk, R.id.p_archives_button_collect,
+                R.id.p_archives_button_report, R.id.qq_linear_phone, R.id.qq_linear_message, R.id.qq_linear_qq}) {
+            archive.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(archive).getNextStartedActivity());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.report2_button1));
     }
 
     @Test

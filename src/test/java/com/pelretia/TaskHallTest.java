@@ -31,6 +31,7 @@ import com.pelretia.ui.TaskBargainActivity;
 import com.pelretia.ui.TaskListActivity;
 import com.pelretia.ui.TaskPublish1Activity;
 import com.pelretia.ui.TaskPublish2Activity;
+import com.pelretia.ui.TaskPublish3Activity;
 import com.pelretia.ui.TaskPublish4Activity;
 import com.pelretia.ui.TaskPublish5Activity;
 import com.pelretia.ui.Task_InforActivity;
@@ -181,6 +182,17 @@ public class TaskHallTest {
     }
 
     @Test
+    public void theContactRowsOfATaskThatFailedToLoadStartNothing() {
+        conf.setListItemID(99);
+        Task_InforActivity details = Robolectric.buildActivity(Task_InforActivity.class,
+                new Intent().putExtra("t_id", "99")).setup().get();
+        for (int id : new int[] {R.id.qq_linear_phone, R.id.qq_linear_message, R.id.qq_linear_qq}) {
+            details.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
     public void aReportAfterLoggingInFromTheDetailsIsStoredForTheTask() throws Exception {
         Row t = task(2, 1, "搬家", "80", "2030-1-5");
         conf.setListItemID(t.id());
@@ -289,6 +301,17 @@ public class TaskHallTest {
         assertEquals(LoginActivity.class.getName(), nextName(hall));
         assertEquals(5, conf.getF_JumpID());
         assertEquals(3, conf.getF_PageID());
+    }
+
+    @Test
+    public void aPublisherWhoHoldsAPropSeesItsRowAndTopsTheTaskWithIt() {
+        Backend.logIn("zhang", "secret");
+        server.store.insert("prop", new Row("owner", 1, "propinfoname ", "置顶卡", "pic", "top.png", "count", "1",
+                "detail ", "任务置顶"));
+        TaskPublish3Activity p3 = Robolectric.buildActivity(TaskPublish3Activity.class).setup().get();
+        assertEquals(View.VISIBLE, p3.findViewById(R.id.isuse_props).getVisibility());
+        p3.findViewById(R.id.image_taskrelese_next).performClick();
+        assertEquals("2", shadowOf(p3).getNextStartedActivity().getStringExtra("topnum"));
     }
 
     @Test

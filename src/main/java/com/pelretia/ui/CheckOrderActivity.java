@@ -140,6 +140,7 @@ public class CheckOrderActivity extends BaseActivity {
 			personinfor_mcgood.setText(_mcgood);
 			personinfor_tcgood.setText(_tcgood);
 			personinfor_serrate.setText(_serrate);
+			personinfor_price.setText(_price);
 			
 		}
 		

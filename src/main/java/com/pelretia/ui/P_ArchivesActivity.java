@@ -138,10 +138,9 @@ public class P_ArchivesActivity extends BaseActivity {
 					userconf.setF_JumpID(15);
 					userconf.setF_PageID(2);
 					startActivity(new Intent(context, LoginActivity.class));
-				} else {
+				} else if (!Usermap.isEmpty()) {
 					intent =new Intent();
-					// Reads Usermap directly, so tapping before the profile has loaded, or after a
-					// failed load, throws.
+					// Usermap is empty after a failed load; then the tap does nothing.
 					intent.putExtra("mobile1", Usermap.get("mobile").toString());
 					userconf.setPersoninforid(userconf.getTouserid());
 					userconf.setPersoninfor_jump("2");
@@ -161,7 +160,7 @@ public class P_ArchivesActivity extends BaseActivity {
 					intent = new Intent();
 					intent.setClass(context, LoginActivity.class);
 					startActivity(intent);
-				} else {
+				} else if (!Usermap.isEmpty()) {
 					LayoutInflater inflater = getLayoutInflater();
 					View layout = inflater.inflate(R.layout.report2,
 							(ViewGroup) findViewById(R.id.report2_linear));
@@ -239,7 +238,7 @@ public class P_ArchivesActivity extends BaseActivity {
 					userconf.setF_JumpID(3);
 					userconf.setF_PageID(2);
 					startActivity(new Intent(context, LoginActivity.class));
-				} else {
+				} else if (!Usermap.isEmpty()) {
 					collect();
 				}
 				break;
@@ -250,7 +249,7 @@ public class P_ArchivesActivity extends BaseActivity {
 					userconf.setF_JumpID(4);
 					userconf.setF_PageID(2);
 					startActivity(new Intent(context, LoginActivity.class));
-				} else {
+				} else if (!Usermap.isEmpty()) {
 					intent = new Intent();
 					intent.putExtra("mobile1", Usermap.get("mobile").toString());
 
@@ -262,6 +261,7 @@ public class P_ArchivesActivity extends BaseActivity {
 				break;
 				
 			case R.id.qq_linear_phone:
+				if (Usermap.isEmpty()) break;
 				//拨打电话
 				Intent toIntent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + Usermap.get("mobile").toString()));
@@ -270,6 +270,7 @@ public class P_ArchivesActivity extends BaseActivity {
 				break;
 				
 			case R.id.qq_linear_message:
+				if (Usermap.isEmpty()) break;
 				//发短信
 				String message = "您好!我在【挑挑】看到您的信息：";
 				 Uri uri = Uri.parse("smsto:"+Usermap.get("mobile").toString());
@@ -279,6 +280,7 @@ public class P_ArchivesActivity extends BaseActivity {
 				break;
 				
 			case R.id.qq_linear_qq:
+				if (Usermap.isEmpty()) break;
 				qq();
 				break;
 				

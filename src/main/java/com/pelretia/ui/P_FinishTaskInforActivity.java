@@ -178,10 +178,10 @@ public class P_FinishTaskInforActivity extends BaseActivity {
 	}
 
 	private void getdate() {
-		String Remsg = p_finishtask_map.get("Remsg").toString();
-		String Recode = p_finishtask_map.get("Recode").toString();
-		// Recode "0" appends the server's message to the failure text. Any other code except "1"
-		// shows no toast.
+		String Remsg = (String) p_finishtask_map.get("Remsg");
+		String Recode = (String) p_finishtask_map.get("Recode");
+		// Recode "0" appends the server's message to the failure text. Any other code except "1",
+		// or no reply, shows no toast.
 		if ("0".equals(Recode)) {
 			Toast.makeText(getApplicationContext(), "举报失败！" + (String) Remsg,
 					2).show();

@@ -132,9 +132,8 @@ public class P_Publish_Manager2Activity extends BaseActivity {
 		HttpClientUtil http = new HttpClientUtil();
 		String Mydata = http.Post_Data(Data_Params, Code_Params, context);
 
-		// On an empty reply, a reply without Recode "1", or a JSON error, the map comes back
-		// empty; every field is read with getString, so one missing key drops all fields after it,
-		// leaving the map partly filled.
+		// On an empty reply, a reply without Recode "1", or a JSON error (one missing key), the
+		// map comes back empty.
 		if (!Mydata.equals("")) {
 			try {
 				JSONObject MyDataObj = new JSONObject(Mydata);
@@ -167,6 +166,7 @@ public class P_Publish_Manager2Activity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				map.clear();
 			}
 		}
 		return map;
@@ -286,7 +286,7 @@ public class P_Publish_Manager2Activity extends BaseActivity {
 			p++;
 			publishProgress(p);
 
-			// Always returns 2, so SetData runs even when GetData produced an empty map.
+			// Always returns 2; SetData runs only when GetData filled the map.
 			return p;
 		}
 
@@ -298,7 +298,7 @@ public class P_Publish_Manager2Activity extends BaseActivity {
 		protected void onPostExecute(Integer result) {
 			loadingDialog.dismiss();
 
-			if (result == 2) {
+			if (result == 2 && !Usermap.isEmpty()) {
 				SetData();
 			}
 

@@ -127,7 +127,7 @@ public class P_Publish_ManagerActivity extends BaseActivity implements XListView
 					map2.put("nickname", MyDataObj.getString("nickname"));
 					map2.put("archname", MyDataObj.getString("archname"));
 					map2.put("sertime", MyDataObj.getString("sertime"));
-					map2.put("sertimename", MyDataObj.getString("sertimename "));
+					map2.put("sertimename", MyDataObj.getString("sertimename"));
 					map2.put("gender", MyDataObj.getString("gender"));
 					map2.put("age", MyDataObj.getString("age"));
 					map2.put("createdtime", MyDataObj.getString("createdtime"));
@@ -135,7 +135,12 @@ public class P_Publish_ManagerActivity extends BaseActivity implements XListView
 					map2.put("gravatar", MyDataObj.getString("gravatar"));
 					list.add(map2);
 				} else if ("0".equals(Recode)) {
-					Toast.makeText(context, M_MSG, 2).show();
+					// The first load runs here on MyTask's worker thread; the toast needs the UI thread.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(context, M_MSG, 2).show();
+						}
+					});
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

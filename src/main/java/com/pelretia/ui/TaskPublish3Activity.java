@@ -130,8 +130,9 @@ public class TaskPublish3Activity extends ListActivity {
 		String MYIMEI = tm.getDeviceId();
 		MyAppData.PhoneIMEI = MYIMEI;
 		userconf.setPhoneIMEI(MYIMEI);
-		// isHaveProps is still false here because nothing above fetches the props, so the row
-		// starts hidden. Visibility 0 shows the row; 4 hides it but keeps its space.
+		data_lists = Get_Service_Data(indexID, length, userconf.getU_Userid(), class_id);
+		// isHaveProps is true once the user's props hold an entry; without one the row starts
+		// hidden. Visibility 0 shows the row; 4 hides it but keeps its space.
 		if(isHaveProps)
 		{
 			isuser_props.setVisibility(0);

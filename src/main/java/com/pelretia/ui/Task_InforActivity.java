@@ -626,9 +626,10 @@ public class Task_InforActivity extends BaseActivity {
 				
 			case R.id.qq_linear_phone:
 			
-				// The call and SMS actions read get(0), so they throw on a task that failed to
-				// load. ACTION_CALL starts dialing straight away and needs the CALL_PHONE
-				// permission.
+				// The call, SMS and chat actions read get(0), so they do nothing on a task that
+				// failed to load. ACTION_CALL starts dialing straight away and needs the
+				// CALL_PHONE permission.
+				if (data_lists.isEmpty()) break;
 				Intent toIntent = new Intent(
 						Intent.ACTION_CALL,
 						Uri.parse("tel:" + data_lists.get(0).get("contacetel").toString()));
@@ -639,6 +640,7 @@ public class Task_InforActivity extends BaseActivity {
 			
 			case R.id.qq_linear_message:
 
+				if (data_lists.isEmpty()) break;
 				String message = "您好!我在【挑挑】看到您的信息：";
 
 				Uri uri = Uri
@@ -653,6 +655,7 @@ public class Task_InforActivity extends BaseActivity {
 				break;
 				
 			case R.id.qq_linear_qq:
+				if (data_lists.isEmpty()) break;
 				qq();
 				break;
 				
