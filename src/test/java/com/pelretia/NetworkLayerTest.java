@@ -96,6 +96,19 @@ public class NetworkLayerTest {
     }
 
     @Test
+    public void aFailedHeartbeatGivesAnEmptyReplyNotTheLastOne() throws Exception {
+        assertEquals("1", new JSONObject(login("secret")).getString("Recode"));
+        server.stop();
+        assertEquals("", HttpClientUtil.PostService_Data("{\"userid\":\"1\"}", "009", Backend.IMEI));
+    }
+
+    @Test
+    public void aPostOfDataReachesTheConfiguredServer() {
+        HttpClientUtil.post("{}", "", RuntimeEnvironment.getApplication());
+        assertEquals(1, server.calls.size());
+    }
+
+    @Test
     public void aWrongSignatureIsRefused() throws Exception {
         JSONObject answer = new JSONObject(HttpClientUtil.post(server.url("timetradelg.ashx"),
                 new BasicNameValuePair("data", "{\"username\":\"zhang\",\"passwd\":\""

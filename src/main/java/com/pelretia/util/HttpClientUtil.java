@@ -44,7 +44,6 @@ import org.apache.http.util.EntityUtils;
  *
  */
 public class HttpClientUtil {
-	private static String serverReturnStr = "";
 	private static final String TAG = "pelretiaHttpClient";                        // 调式标签
 	private static final String  CHARSET = HTTP.UTF_8;                       // 编码格式
 	public static final int CONNECTION_TIMEOUT = 5 * 1000; // 连接超时
@@ -100,6 +99,7 @@ public class HttpClientUtil {
 	 */
 	public static String post(String params ,String info,
 			final Context context) {
+		String serverReturnStr = "";
 		Log.w(TAG, "post params lenght:"+params.length());
 		String sendData = params;
 		Log.w(TAG, "Http post sendData:"+sendData);
@@ -114,7 +114,7 @@ public class HttpClientUtil {
 					HTTP.UTF_8);
 			entity.setContentType("application/x-www-form-urlencoded");
 			 Log.w(TAG, "@entity.getContentLength():"+entity.getContentLength());
-			HttpPost post = new HttpPost("www.baidu.com");
+			HttpPost post = new HttpPost(CommonSetting.UrlCode);
 			post.setEntity(entity);
 			HttpClient client = getHttpClient();
 
@@ -242,7 +242,7 @@ public class HttpClientUtil {
 		params.put("usercode", MyAppData.PhoneIMEI);
 	    params.put("vstr", Vstr_MD5);
 	    
-	    serverReturnStr = "";
+	    String serverReturnStr = "";
 	    InputStream m_is = hcPostData(params);
 	    if(m_is!=null){
 			try {
@@ -256,6 +256,7 @@ public class HttpClientUtil {
 	}
 	
 	public static String Post_DataOLD(String M_Data,String M_Code,Context context) {
+		String serverReturnStr = "";
 		StringBuilder builder = new StringBuilder();
 		builder.append(M_Data);
 		String sendData = builder.toString();
@@ -321,6 +322,7 @@ public class HttpClientUtil {
 	}
 	
 	public static String PostService_Data(String M_Data,String M_Code,String IMEI) {
+		String serverReturnStr = "";
 		StringBuilder builder = new StringBuilder();
 		builder.append(M_Data);
 		String sendData = builder.toString();
