@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -31,6 +34,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -252,6 +259,7 @@ public class MessagesTest {
         server.store.insert("order", new Row("tid", task.str("id"), "employer", "2", "worker", "1", "status", "2"));
         ServiceController<MyService> service = Robolectric.buildService(MyService.class).create();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(ReflectionHelpers.<Handler>getField(service.get(), "objHandler").getLooper()).idle();
         service.destroy();
 
         List<String> beats = new ArrayList<>();
@@ -261,5 +269,34 @@ public class MessagesTest {
             }
         }
         assertEquals(List.of("HeartBeat%1%1"), beats);
+    }
+
+    @Test
+    public void theHeartbeatLeavesTheMainThreadFreeWhileItWaitsForTheServer() throws Exception {
+        Backend.logIn("li", "secret");
+        CountDownLatch mainFree = new CountDownLatch(1);
+        BlockingQueue<Boolean> sawMainFree = new LinkedBlockingQueue<>();
+        // The server holds the heartbeat's reply until the test, which runs the main looper, is past it.
+        StubServer.Command beat = server.command("009");
+        server.on("009", call -> {
+            try {
+                sawMainFree.add(mainFree.await(3, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return beat.run(call);
+        });
+        ServiceController<MyService> service = Robolectric.buildService(MyService.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        mainFree.countDown();
+        assertEquals(Boolean.TRUE, sawMainFree.poll(10, TimeUnit.SECONDS));
+        shadowOf(ReflectionHelpers.<Handler>getField(service.get(), "objHandler").getLooper()).idle();
+        service.destroy();
+    }
+
+    @Test
+    public void aDestroyedServiceNoLongerListensToTheGps() {
+        Robolectric.buildService(MyService.class).create().destroy();
+        assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.telephony.TelephonyManager;
 
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Row;
 import stubserver.StubServer;
@@ -79,8 +81,9 @@ public class NetworkLayerTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(Backend.IMEI);
         SharedData.saveUID(app, "LOGIN_UID", 1, "loginInfo");
 
-        Robolectric.buildService(MyService.class).create();
+        MyService service = Robolectric.buildService(MyService.class).create().get();
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(ReflectionHelpers.<Handler>getField(service, "objHandler").getLooper()).idle();
 
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);

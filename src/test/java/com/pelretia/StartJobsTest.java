@@ -11,6 +11,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -37,9 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.StubServer;
 
@@ -224,6 +230,25 @@ public class StartJobsTest {
             kept += before.contains(tileTitle(grid, i)) ? 1 : 0;
         }
         assertEquals(4, kept);
+    }
+
+    @Test
+    @Config(qualifiers = "w240dp-h320dp")
+    public void aTileDroppedOnTheDeleteCornerIsRemovedAndNoOtherTileMoves() {
+        app.getSharedPreferences("caidan", 0).edit().putString("caidan", "租车代驾,宠物服务,模特摄影,代购服务,家政服务,私人导游").commit();
+        GridView grid = tiles(Robolectric.buildActivity(MainActivity.class).setup().get());
+        // The first tile is let go over the fifth one's lower right, which on a 240x320 screen lies
+        // in the delete corner (x > 150, y > 237).
+        ReflectionHelpers.callInstanceMethod(grid, "startDrag", ClassParameter.from(Bitmap.class,
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)), ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0));
+        View fifth = grid.getChildAt(4);
+        grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, fifth.getRight() - 2, fifth.getBottom() - 2, 0));
+
+        java.util.List<String> left = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            left.add(tileTitle(grid, i));
+        }
+        assertEquals(Arrays.asList("宠物服务", "模特摄影", "代购服务", "家政服务", "私人导游", "添加"), left);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
 
@@ -19,14 +20,15 @@ import org.json.JSONObject;
 
 public class MyService extends Service {
 	/**
-	 * The Handler binds to the thread that creates the service, so the heartbeat runs on that
-	 * thread's looper.
+	 * onCreate binds the Handler to a thread of its own, so the heartbeat's network call runs off
+	 * the main thread.
 	 */
-	private Handler objHandler = new Handler(); // 用于定时执行心跳任务
+	private Handler objHandler; // 用于定时执行心跳任务
 
 
 	private String MyIMEI;
 	LocationManager locManager;
+	private LocationListener locListener;
 	double Latitude = 0.00, Lontitude = 0.00;
 	private Context context = this;
 	
@@ -84,7 +86,7 @@ public class MyService extends Service {
 		updateView(location);
 		
 		// Asks for GPS fixes at most every 3000 ms and only after 8 metres of movement.
-		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000,8, new LocationListener() {
+		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000,8, locListener = new LocationListener() {
 			@Override
 			public void onStatusChanged(String provider, int status, Bundle extras) {}
 			
@@ -130,6 +132,9 @@ public class MyService extends Service {
 
 	@Override
 	public void onCreate() {
+		HandlerThread heartThread = new HandlerThread("HeartBeat");
+		heartThread.start();
+		objHandler = new Handler(heartThread.getLooper());
 		// The first heartbeat waits 5 seconds, after which mTasks repeats itself every second.
 		objHandler.postDelayed(mTasks, 5000);
 
@@ -143,8 +148,11 @@ public class MyService extends Service {
 	
 	@Override
 	public void onDestroy() {
-		// Removing the pending callback stops the self-rescheduling heartbeat loop.
+		// Removing the pending callback stops the self-rescheduling heartbeat loop; quitting ends
+		// its thread, and the GPS listener is let go.
 		objHandler.removeCallbacks(mTasks);
+		objHandler.getLooper().quit();
+		locManager.removeUpdates(locListener);
 		super.onDestroy();
 	}
 }

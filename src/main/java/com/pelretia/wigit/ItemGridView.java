@@ -173,10 +173,10 @@ public class ItemGridView extends GridView {
 		int HEIGHT = metrics.heightPixels;
 		int moveX = x - dragPointX + dragOffsetX;
 		int moveY = y - dragPointY + dragOffsetY;
-		// The delete and the exchange below are separate steps; a drop in the corner zone still
-		// reaches the exchange check.
+		// A drop in the corner zone only deletes; the exchange below is for drops elsewhere.
 		if (moveX > WIDTH * 0.8 - 42 && moveY > HEIGHT * 0.85 - 35) {
 			adap.drop(dragPosition);
+			return;
 		}
 
 		int tempPosition = pointToPosition(x, y);
