@@ -138,7 +138,7 @@ public class MoreActivity extends BaseActivity {
 		 new DialogInterface.OnClickListener() { 
 			 @Override 
 			 public void onClick(DialogInterface dialog, int which) { 
-				    String Url = "https://update.example/update/time.apk";
+				    String Url = "http://update.example/update/time.apk";
 				    DownloadInstall di = new DownloadInstall(context);
 				    di.execute(Url);
 				    int Uid = SharedData.readUID(context, "LOGIN_UID",

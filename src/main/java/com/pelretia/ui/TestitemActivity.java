@@ -476,7 +476,7 @@ public class TestitemActivity extends BaseActivity2 {
 				.setPositiveButton("升级", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						
-						String Url = "https://apps.example/update/app.apk";
+						String Url = "http://apps.example/update/app.apk";
 						DownloadInstall di = new DownloadInstall(context);
 						di.execute(Url);
 						
