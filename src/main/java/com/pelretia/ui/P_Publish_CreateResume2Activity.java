@@ -429,7 +429,8 @@ public class P_Publish_CreateResume2Activity   extends BaseActivity{
 
 	 
 	 /**
-	  * Returns null when the connection or the decoding fails. The caller then sets a null bitmap.
+	  * Returns null when the address is malformed or the connection or the decoding fails. The
+	  * caller then sets a null bitmap.
 	  */
 	 public Bitmap returnBitMap(String url){
 	    	URL myFileUrl = null;
@@ -438,6 +439,7 @@ public class P_Publish_CreateResume2Activity   extends BaseActivity{
 	    		myFileUrl = new URL(url);
 	    	} catch (MalformedURLException e) {
 	    		e.printStackTrace();
+	    		return null;
 	    	}
 	     try {
 	    		HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
