@@ -44,7 +44,7 @@ public class CityCode {
 			OutputStream out = conn.getOutputStream();
 			out.write(ImageUtil.readStream(new FileInputStream(file)));
 			out.close();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return "";
 			}
 			return new String(ImageUtil.readStream(conn.getInputStream()), "UTF-8").trim();

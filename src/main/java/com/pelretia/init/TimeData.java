@@ -16,8 +16,7 @@ public class TimeData {
 	public static final String UserAssess = "UserAssess";
 	public static final String UpdataCode = "UpdataCode";
 	static SharedPreferences initShared(Context context, String title) {
-		// Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-		SharedPreferences settings = context.getSharedPreferences(title, 0);
+		SharedPreferences settings = context.getSharedPreferences(title, Context.MODE_PRIVATE);
 		return settings;
 	}
 

@@ -161,10 +161,6 @@ public class UserConf {
 	 */
 	String U_Friend = "";
 	
-	/**
-	 * No getter or setter pair exists for these in the shown accessors besides the ones below;
-	 * they start empty.
-	 */
 	String U_MyImage = "";
 	
 	String U_HeImage = "";
