@@ -63,7 +63,6 @@ public class MyService extends Service {
 		String Data_Params = "{\"userid\":\"" + Uid + "\"}";
 		String Code_Params = "009";
 		
-		final HttpClientUtil Client_Util = new HttpClientUtil();
 		String MyData = HttpClientUtil.PostService_Data(Data_Params, Code_Params,MyIMEI);
 		// An empty reply skips the broadcast, so receivers get no HeartBeat message for that tick.
 		if (MyData.equals(""))
