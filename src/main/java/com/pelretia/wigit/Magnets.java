@@ -23,7 +23,7 @@ public class Magnets {
 	 */
 	public static List<ItemDemo> getUsed(Context ctx) {
 		initMagnets();
-		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, 0);
+		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		String caidans = sp.getString("caidan", "null");
 		// The literal "null" is the default that means no value has been saved yet. The default
 		// five-tile list is written once on first read, so later reads return the same list.
@@ -54,7 +54,7 @@ public class Magnets {
 	 */
 	public static List<ItemDemo> getAllMag(Context ctx) {
 		initMagnets();
-		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, 0);
+		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		String caidans = sp.getString("caidan", "null");
 		if ("null".equals(caidans)) {
 			caidans = "租车代驾,宠物服务,模特摄影,代购服务,家政服务";
@@ -85,7 +85,7 @@ public class Magnets {
 	 * at -1 and the string is rewritten unchanged. Nothing is written if nothing was ever saved.
 	 */
 	public static void removeMag(Context ctx, ItemDemo demo) {
-		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, 0);
+		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		String caidans = sp.getString("caidan", "null");
 		if (!"null".equals(caidans)) {
 			String cds[] = caidans.split(",");
@@ -121,7 +121,7 @@ public class Magnets {
 	 * without a leading comma. Nothing is written before the first read has saved the defaults.
 	 */
 	public static void addMag(Context ctx, ItemDemo demo) {
-		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, 0);
+		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		String caidans = sp.getString("caidan", "null");
 		if (!"null".equals(caidans)) {
 			if ("".equals(caidans)) {
