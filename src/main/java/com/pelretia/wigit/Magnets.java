@@ -36,10 +36,10 @@ public class Magnets {
 		String cds[] = caidans.split(",");
 		List<ItemDemo> selected = new ArrayList<ItemDemo>();
 		for (int i = 0; i < cds.length; i++) {
-			String str = cds[i];
+			String name = cds[i];
 			for (ItemDemo demo : allist) {
-				if (str.equals(demo.getTitle())
-						|| str.equals(demo.getLongTitle())) {
+				if (name.equals(demo.getTitle())
+						|| name.equals(demo.getLongTitle())) {
 					selected.add(demo);
 					break;
 				}
@@ -65,16 +65,16 @@ public class Magnets {
 		String cds[] = caidans.split(",");
 		List<ItemDemo> selected = new ArrayList<ItemDemo>();
 		for (ItemDemo demo : allist) {
-			boolean b = false;
+			boolean isSelected = false;
 			for (int i = 0; i < cds.length; i++) {
-				String str = cds[i];
-				if (str.equals(demo.getTitle())
-						|| str.equals(demo.getLongTitle())) {
-					b = true;
+				String name = cds[i];
+				if (name.equals(demo.getTitle())
+						|| name.equals(demo.getLongTitle())) {
+					isSelected = true;
 					break;
 				}
 			}
-			demo.setSelect(b);
+			demo.setSelect(isSelected);
 			selected.add(demo);
 		}
 		return selected;
@@ -91,9 +91,9 @@ public class Magnets {
 			String cds[] = caidans.split(",");
 			int pos = -1;
 			for (int i = 0; i < cds.length; i++) {
-				String str = cds[i];
-				if (str.equals(demo.getTitle())
-						|| str.equals(demo.getLongTitle())) {
+				String name = cds[i];
+				if (name.equals(demo.getTitle())
+						|| name.equals(demo.getLongTitle())) {
 					pos = i;
 					break;
 				}
