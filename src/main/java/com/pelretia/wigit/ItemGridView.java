@@ -2,6 +2,7 @@ package com.pelretia.wigit;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
@@ -137,7 +138,7 @@ public class ItemGridView extends GridView {
 			// 85% of the height minus 35 px; on a 480x800 display that is x > 342 and y > 645.
 			// onDrop uses the same test.
 			if (moveX > WIDTH * 0.8 - 42 && moveY > HEIGHT * 0.85 - 35) {
-				dragImageView.setColorFilter(0xffff0000, PorterDuff.Mode.LIGHTEN);
+				dragImageView.setColorFilter(Color.RED, PorterDuff.Mode.LIGHTEN);
 			} else {
 				dragImageView.clearColorFilter();
 			}
