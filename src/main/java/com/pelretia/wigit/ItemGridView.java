@@ -148,7 +148,6 @@ public class ItemGridView extends GridView {
 		// Scrolling runs even when there is no drag image, using fixed pixel thresholds: above 600
 		// px scroll to the raw y, otherwise back off by 300 px once the finger is past the third
 		// cell.
-		int moveX = x - dragPointX + dragOffsetX;
 		int tempScrollY = y - dragPointY + dragOffsetY;
 		if (tempScrollY + itemHeight > 600) {
 			this.scrollTo(0, tempScrollY);
