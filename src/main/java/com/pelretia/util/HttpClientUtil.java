@@ -121,7 +121,7 @@ public class HttpClientUtil {
 			HttpResponse response = client.execute(post);
 			Log.w(TAG, "response getStatusCode:"+response.getStatusLine().getStatusCode());
 			
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == CODE_200) {
 				HttpEntity resEntity = response.getEntity();
 				String responseText = resEntity == null ? null : EntityUtils
 						.toString(resEntity, HTTP.UTF_8);
@@ -164,8 +164,8 @@ public class HttpClientUtil {
 			post.setEntity(new UrlEncodedFormEntity(list,"UTF-8"));   //编码设置
 			HttpClient client = new DefaultHttpClient();
 			//设置超时
-			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);  //超时设置
-			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);  //超时设置
+			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIMEOUT);  //超时设置
+			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, SO_TIMEOUT);  //超时设置
 			HttpResponse htpp = client.execute(post);
 			if(CODE_200 == htpp.getStatusLine().getStatusCode()){   //200请求成功
 				m_is =htpp.getEntity().getContent();
@@ -213,7 +213,7 @@ public class HttpClientUtil {
 			HttpClient client = getHttpClient();
 
 			HttpResponse response = client.execute(post);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == CODE_200) {
 				HttpEntity resEntity = response.getEntity();
 				responseText = resEntity == null ? null : EntityUtils
 						.toString(resEntity, HTTP.UTF_8);
@@ -292,7 +292,7 @@ public class HttpClientUtil {
 				HttpResponse response = client.execute(post);
 				Log.w(TAG, "response getStatusCode:"+response.getStatusLine().getStatusCode());
 				
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == CODE_200) {
 					HttpEntity resEntity = response.getEntity();
 					String responseText = resEntity == null ? null : EntityUtils
 							.toString(resEntity, HTTP.UTF_8);
@@ -358,7 +358,7 @@ public class HttpClientUtil {
 				HttpResponse response = client.execute(post);
 				Log.w(TAG, "response getStatusCode:"+response.getStatusLine().getStatusCode());
 				
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == CODE_200) {
 					HttpEntity resEntity = response.getEntity();
 					String responseText = resEntity == null ? null : EntityUtils
 							.toString(resEntity, HTTP.UTF_8);
