@@ -28,7 +28,7 @@ public class ImageUtil {
         conn.setRequestMethod(method);   
         conn.setConnectTimeout(6 * 1000);   
        byte[] data = null;
-        if (conn.getResponseCode() == 200) {   
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {   
             InputStream inputStream = conn.getInputStream();   
             data = readStream(inputStream);
         }
