@@ -27,7 +27,7 @@ public class Magnets {
 		// every call.
 		initMagnets();
 		
-		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, 0);
+		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		// The literal "null" marks a missing key; an empty string instead means the user removed
 		// every entry.
 		String caidans = sp.getString("caidan", "null");
@@ -64,7 +64,7 @@ public class Magnets {
 		// every caller sees.
 		initMagnets();
 		
-		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, 0);
+		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		String caidans = sp.getString("caidan", "null");
 		if("null".equals(caidans)) {
 			caidans = "租车代驾,宠物服务,模特摄影,代购服务,家政服务";
@@ -99,7 +99,7 @@ public class Magnets {
 	 * 删除一个服务类别
 	 */
 	public static void removeMag(Context ctx, ItemDemo demo) {
-		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, 0);
+		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		String caidans = sp.getString("caidan", "null");
 		// Does nothing until getUsed or getAllMag has seeded the key.
 		if(!"null".equals(caidans)) {
@@ -136,7 +136,7 @@ public class Magnets {
 	 * 增加指定的ItemDemo
 	 */
 	public static void addMag(Context ctx, ItemDemo demo) {
-		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, 0);
+		SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		String caidans = sp.getString("caidan", "null");
 		// Like removeMag, adds nothing while the key is still unset.
 		if(!"null".equals(caidans)) {
