@@ -31,10 +31,6 @@ public class SharedData {
 		public static final String LOGIN_SYSCode = "LOGIN_SYSCode";
 		public static final String ServiceFlag = "ServiceFlag";
 		public static final String ShareType = "ShareType";
-		/**
-		 * This is a key whose value is read back with readBoolean or readShareType depending on
-		 * the caller. Which reader is used decides whether an absent key means true or false.
-		 */
 		public static final String LOGIN_AUTO_FALG = "LoginAutoFalg";//是否进行自动登陆！
 		
 		//列表与选项的键
@@ -332,7 +328,7 @@ public class SharedData {
 	public static String readGoodsAddrList(Context context, String fild, String filename) {
 		SharedPreferences settings = initShared(context, filename);
 		// This default is a plain list with no codes, so it should be split on "%" without
-		// pairing. The same applies to 301 and 312.
+		// pairing.
 		return settings.getString(fild, "北京%上海%广州");
 	}
 	
