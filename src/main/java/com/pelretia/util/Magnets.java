@@ -45,9 +45,9 @@ public class Magnets {
 		// Output follows the stored order, not the catalogue order; names with no catalogue match
 		// are dropped.
 		for(int i=0; i < cds.length; i++) {
-			String str = cds[i];
+			String name = cds[i];
 			for(ItemDemo demo: allist) {
-				if(str.equals(demo.getTitle())||str.equals(demo.getLongTitle())) {
+				if(name.equals(demo.getTitle())||name.equals(demo.getLongTitle())) {
 					selected.add(demo);
 					break;
 				}
@@ -74,21 +74,21 @@ public class Magnets {
 		}
 		String[] cds = caidans.split(",");
 		List<ItemDemo> selected = new ArrayList<ItemDemo>();
-		boolean b = false;
-		String str;
+		boolean isSelected = false;
+		String name;
 		
 		// Output keeps catalogue order, with each item's select flag set when its title or long
 		// title is stored.
 		for(ItemDemo demo: allist) {
-			b = false;
+			isSelected = false;
 			for(int i=0; i < cds.length; i++) {
-				str = cds[i];
-				if(str.equals(demo.getTitle())||str.equals(demo.getLongTitle())) {
-					b = true;
+				name = cds[i];
+				if(name.equals(demo.getTitle())||name.equals(demo.getLongTitle())) {
+					isSelected = true;
 					break;
 				}
 			}
-			demo.setSelect(b);
+			demo.setSelect(isSelected);
 			selected.add(demo);
 		}
 		
@@ -105,13 +105,13 @@ public class Magnets {
 		if(!"null".equals(caidans)) {
 			String[] cds = caidans.split(",");
 			
-			String str;
+			String name;
 			// Only the first matching entry is removed; if nothing matches, pos stays -1 and the
 			// string is rewritten unchanged.
 			int pos = -1;
 			for(int i=0; i < cds.length; i++) {
-				str = cds[i];
-				if(str.equals(demo.getTitle())||str.equals(demo.getLongTitle())) {
+				name = cds[i];
+				if(name.equals(demo.getTitle())||name.equals(demo.getLongTitle())) {
 					pos = i;
 					break;
 				}
