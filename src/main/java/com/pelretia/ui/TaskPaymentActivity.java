@@ -108,9 +108,8 @@ public class TaskPaymentActivity extends BaseActivity {
                 MyDataObj = new JSONObject(MyData);
                 rcode=MyDataObj.getString("Recode"); 
                 String rmsg=MyDataObj.getString("Remsg"); 
-                // The server message is shown whatever the Recode. The duration argument 1 equals
-                // Toast.LENGTH_LONG.
-                Toast.makeText(this, rmsg, 1).show();
+                // The server message is shown whatever the Recode.
+                Toast.makeText(this, rmsg, Toast.LENGTH_LONG).show();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

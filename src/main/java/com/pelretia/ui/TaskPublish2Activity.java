@@ -62,7 +62,7 @@ public class TaskPublish2Activity extends BaseActivity {
 							// The price must pass CityCode.isNumber before the next step opens.
 							boolean isnum=CityCode.isNumber(prices);
 							if(isnum==false){
-								Toast.makeText(TaskPublish2Activity.this,"价格填写有误",1).show();
+								Toast.makeText(TaskPublish2Activity.this,"价格填写有误",Toast.LENGTH_LONG).show();
 								}else{
 				
 							Intent tointent = new Intent();

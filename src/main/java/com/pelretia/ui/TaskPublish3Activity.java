@@ -132,12 +132,12 @@ public class TaskPublish3Activity extends ListActivity {
 		userconf.setPhoneIMEI(MYIMEI);
 		data_lists = Get_Service_Data(indexID, length, userconf.getU_Userid(), class_id);
 		// isHaveProps is true once the user's props hold an entry; without one the row starts
-		// hidden. Visibility 0 shows the row; 4 hides it but keeps its space.
+		// hidden.
 		if(isHaveProps)
 		{
-			isuser_props.setVisibility(0);
+			isuser_props.setVisibility(View.VISIBLE);
 		}else{
-			isuser_props.setVisibility(4);
+			isuser_props.setVisibility(View.INVISIBLE);
 			
 		}
 		

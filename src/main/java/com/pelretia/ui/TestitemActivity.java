@@ -113,7 +113,7 @@ public class TestitemActivity extends BaseActivity2 {
 		HttpClientUtil.Post_Data(Data_Params,Code_Params,context);
 		SharedData.saveOutOFF(context, "LOG_OUTOOF", true, "loginInfo");
 	   	Intent M_SIntet = new Intent(context,MyService.class);
-		M_SIntet.setFlags(0x08000000);
+		M_SIntet.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 	   	stopService(M_SIntet);
 	}
 
@@ -151,7 +151,7 @@ public class TestitemActivity extends BaseActivity2 {
 					SharedData.saveUID(context, "LOGIN_UID", M_Uid, "loginInfo");
 					
 					Intent M_SIntet = new Intent(context,MyService.class);
-					M_SIntet.setFlags(0x08000000);
+					M_SIntet.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 	      			startService(M_SIntet);
 				}else{
 				    Toast.makeText(context, M_MSG, 3).show();
@@ -488,7 +488,7 @@ public class TestitemActivity extends BaseActivity2 {
 						
 						SharedData.saveOutOFF(context, "LOG_OUTOOF", true, "loginInfo");
 					   	Intent M_SIntet = new Intent(context,MyService.class);
-						M_SIntet.setFlags(0x08000000);
+						M_SIntet.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 					   	stopService(M_SIntet);
 					}
 				}).setNegativeButton("取消",new DialogInterface.OnClickListener() {
