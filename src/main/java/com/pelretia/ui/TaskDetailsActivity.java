@@ -134,7 +134,6 @@ public class TaskDetailsActivity extends BaseActivity {
 		String Data_Params = "{\"qid\":\"" + q_id + "\",\"tid\":\"" + t_id
 				+ "\",\"status\":\"" + status + "\"}";
 		String Code_Params = "012";
-		new HttpGetDataFlowUtil();
 		String MyData = HttpGetDataFlowUtil.Post_Myparams(Data_Params,
 				Code_Params);
 
@@ -296,7 +295,6 @@ public class TaskDetailsActivity extends BaseActivity {
 				+ qid + "\",\"longitude\":\"" + longitude + "\""
 				+ ",\"latitude\":\"" + latitude + "\"}";
 		String Code_Params = "057";
-		new HttpGetDataFlowUtil();
 		String MyData = HttpGetDataFlowUtil.Post_Myparams(Data_Params,
 				Code_Params);
 

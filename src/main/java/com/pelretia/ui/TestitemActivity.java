@@ -109,7 +109,6 @@ public class TestitemActivity extends BaseActivity2 {
 		int Uid = SharedData.readUID(context, "LOGIN_UID", "loginInfo");
 		String Data_Params = "{\"userid\":\"" + Uid + "\"}";
 		String Code_Params = "025";
-		new HttpClientUtil();
 		HttpClientUtil.Post_Data(Data_Params,Code_Params,context);
 		SharedData.saveOutOFF(context, "LOG_OUTOOF", true, "loginInfo");
 	   	Intent M_SIntet = new Intent(context,MyService.class);
@@ -131,7 +130,6 @@ public class TestitemActivity extends BaseActivity2 {
 				+ "\",\"imei\":\"" + userconf.getPhoneIMEI() + "\"}";
 		String Code_Params = "002";
 
-		new HttpGetDataFlowUtil();
 		String MyData = HttpGetDataFlowUtil.Post_Myparams(Data_Params,Code_Params);
 
 		if (!MyData.equals("")) {
@@ -442,7 +440,6 @@ public class TestitemActivity extends BaseActivity2 {
 	
 	public void GetApkCode() {
 		String Code_Params = "10000001";
-		new HttpGetDataFlowUtil();
 		String MyData = HttpGetDataFlowUtil.Post_Myparams("{\"channelid\":\"123456\"}",Code_Params);
 		if (!MyData.equals("")) {
 			JSONObject MyDataObj;
@@ -483,7 +480,6 @@ public class TestitemActivity extends BaseActivity2 {
 						int Uid = SharedData.readUID(context, "LOGIN_UID", "loginInfo");
 						String Data_Params = "{\"userid\":\"" + Uid + "\"}";
 						String Code_Params = "116";
-						new HttpClientUtil();
 						HttpClientUtil.Post_Data(Data_Params,Code_Params,context);
 						
 						SharedData.saveOutOFF(context, "LOG_OUTOOF", true, "loginInfo");
