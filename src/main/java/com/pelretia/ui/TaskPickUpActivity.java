@@ -193,9 +193,9 @@ public class TaskPickUpActivity extends BaseActivity  implements XListView.IXLis
 			try{
 				JSONObject MyDataObj = new JSONObject(MyData);
 				@SuppressWarnings("unused")
-				String Recode_fromService=MyDataObj.getString("Remsg");
+				String Remsg_fromService=MyDataObj.getString("Remsg");
 				@SuppressWarnings("unused")
-				String Remsg_fromService=MyDataObj.getString("Recode");
+				String Recode_fromService=MyDataObj.getString("Recode");
 				// A missing "count" throws JSONException. On any parse error the rows already
 				// added are kept and returned.
 				int  COUNT =MyDataObj.getInt("count");
