@@ -125,12 +125,12 @@ public class TaskPublish5Activity extends BaseActivity  {
 				if("1".equals(rcode))
 				{
 					Toast.makeText(TaskPublish5Activity.this, rmsg, Toast.LENGTH_SHORT).show();
-					String ididid= userconf.getYaoTayijia();
-					System.out.println("ididid==="+ididid);
+					String yaoTayijia= userconf.getYaoTayijia();
+					System.out.println("ididid==="+yaoTayijia);
 					// When this flag is "1", the user is asked whether to return to their task
 					// list. Otherwise the app goes straight to TaskListActivity and this screen
 					// closes.
-					if ("1".equals(ididid)) {
+					if ("1".equals(yaoTayijia)) {
 						String Tile = "信息提示";
 						String M_Message = "是否返回我的任务列表！";
 						showSelect( Tile,  M_Message, 1);
