@@ -76,13 +76,13 @@ public class TaskDetailsActivity extends BaseActivity {
 		type1=intent.getStringExtra("type1");
 		longitude = userconf.getLongitude1();
 		latitude = userconf.getLatitude1();
-		// init22 must run before MyTask starts, because SetData later hides task_details_button
+		// init must run before MyTask starts, because SetData later hides task_details_button
 		// and expects it to be assigned already.
-		init22();
+		init();
 		(new MyTask()).execute(6);
 
 	}
-	public void init22(){
+	public void init(){
 		title5 = (TextView) findViewById(R.id.title5);
 		title5.setText("任务详情");
 		
@@ -144,12 +144,12 @@ public class TaskDetailsActivity extends BaseActivity {
 				// getString throws if Recode or Remsg is missing. The catch then leaves codeinfo
 				// as whatever was already set, which is "" if Recode itself was missing.
 				codeinfo = MyDataObj.getString("Recode");
-				String codeinfo2 = MyDataObj.getString("Remsg");
+				String rmsg = MyDataObj.getString("Remsg");
 				if ("0".equals(codeinfo)) {
-					Toast.makeText(TaskDetailsActivity.this, codeinfo2,
+					Toast.makeText(TaskDetailsActivity.this, rmsg,
 							Toast.LENGTH_LONG).show();
 				} else if ("1".equals(codeinfo)) {
-					Toast.makeText(TaskDetailsActivity.this, codeinfo2,
+					Toast.makeText(TaskDetailsActivity.this, rmsg,
 							Toast.LENGTH_LONG).show();
 					startActivity(new Intent(context,
 							History_OrderActivity.class));
@@ -250,14 +250,14 @@ public class TaskDetailsActivity extends BaseActivity {
 	 * 计算两个日期相差的天数
 	 */
 	private long toEndDay(Date createdateTem,Date enddateTem) {
-		long toStr;
+		long end_day;
 		if(enddateTem.getTime() - createdateTem.getTime() > 0){
 			// 86400000 ms is one day (24 * 60 * 60 * 1000).
-			toStr=(enddateTem.getTime() - createdateTem.getTime())/86400000L;
+			end_day=(enddateTem.getTime() - createdateTem.getTime())/86400000L;
 		}else{
-			toStr=(createdateTem.getTime() - enddateTem.getTime())/86400000L;
+			end_day=(createdateTem.getTime() - enddateTem.getTime())/86400000L;
 		}
-		return toStr;
+		return end_day;
 	}
 	// 状态码转为状态名称
 	private String toStr(String status) { 
