@@ -109,11 +109,10 @@ public class TestitemActivity extends BaseActivity2 {
 		int Uid = SharedData.readUID(context, "LOGIN_UID", "loginInfo");
 		String Data_Params = "{\"userid\":\"" + Uid + "\"}";
 		String Code_Params = "025";
-		new HttpClientUtil();
 		HttpClientUtil.Post_Data(Data_Params,Code_Params,context);
 		SharedData.saveOutOFF(context, "LOG_OUTOOF", true, "loginInfo");
 	   	Intent M_SIntet = new Intent(context,MyService.class);
-		M_SIntet.setFlags(0x08000000);
+		M_SIntet.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 	   	stopService(M_SIntet);
 	}
 
@@ -131,7 +130,6 @@ public class TestitemActivity extends BaseActivity2 {
 				+ "\",\"imei\":\"" + userconf.getPhoneIMEI() + "\"}";
 		String Code_Params = "002";
 
-		new HttpGetDataFlowUtil();
 		String MyData = HttpGetDataFlowUtil.Post_Myparams(Data_Params,Code_Params);
 
 		if (!MyData.equals("")) {
@@ -151,7 +149,7 @@ public class TestitemActivity extends BaseActivity2 {
 					SharedData.saveUID(context, "LOGIN_UID", M_Uid, "loginInfo");
 					
 					Intent M_SIntet = new Intent(context,MyService.class);
-					M_SIntet.setFlags(0x08000000);
+					M_SIntet.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 	      			startService(M_SIntet);
 				}else{
 				    Toast.makeText(context, M_MSG, 3).show();
@@ -442,7 +440,6 @@ public class TestitemActivity extends BaseActivity2 {
 	
 	public void GetApkCode() {
 		String Code_Params = "10000001";
-		new HttpGetDataFlowUtil();
 		String MyData = HttpGetDataFlowUtil.Post_Myparams("{\"channelid\":\"123456\"}",Code_Params);
 		if (!MyData.equals("")) {
 			JSONObject MyDataObj;
@@ -483,12 +480,11 @@ public class TestitemActivity extends BaseActivity2 {
 						int Uid = SharedData.readUID(context, "LOGIN_UID", "loginInfo");
 						String Data_Params = "{\"userid\":\"" + Uid + "\"}";
 						String Code_Params = "116";
-						new HttpClientUtil();
 						HttpClientUtil.Post_Data(Data_Params,Code_Params,context);
 						
 						SharedData.saveOutOFF(context, "LOG_OUTOOF", true, "loginInfo");
 					   	Intent M_SIntet = new Intent(context,MyService.class);
-						M_SIntet.setFlags(0x08000000);
+						M_SIntet.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 					   	stopService(M_SIntet);
 					}
 				}).setNegativeButton("取消",new DialogInterface.OnClickListener() {
