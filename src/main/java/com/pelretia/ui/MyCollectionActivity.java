@@ -523,25 +523,24 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
     		
     		// "1" and "2" choose an icon and "0" shows the text label instead. Any other value
     		// leaves the view as it was before.
-    		String gender = (String)list.get(position).get("gender").toString();  	
+    		String gender = list.get(position).get("gender").toString();  	
     		if(gender.equals("1"))//男
     		{
     			market_p_main_item_sex.setImageResource(R.drawable.sex_man);//男
     		}else if(gender.equals("2")){//女
     			market_p_main_item_sex.setImageResource(R.drawable.sex_woman);
     		}else if(gender.equals("0")){//保密
-    			// 0 is View.VISIBLE.
-    			holder.market_p_main_item_sex_te.setVisibility(0);
+    			holder.market_p_main_item_sex_te.setVisibility(View.VISIBLE);
     			market_p_main_item_sex.setVisibility(View.GONE);
     		}
     		
-    		final String nickname = (String)list.get(position).get("nickname").toString();  	
-    		String gravatar = (String)list.get(position).get("gravatar").toString();  	
-    		String sertimename = (String)list.get(position).get("sertimename").toString();  	
-    		String age = (String)list.get(position).get("age").toString();  	
-    		String distance = (String)list.get(position).get("distance").toString();  	
-    		String mcfeedgood = (String)list.get(position).get("mcgood").toString();
-    		String sernum = (String)list.get(position).get("sernum").toString();
+    		final String nickname = list.get(position).get("nickname").toString();  	
+    		String gravatar = list.get(position).get("gravatar").toString();  	
+    		String sertimename = list.get(position).get("sertimename").toString();  	
+    		String age = list.get(position).get("age").toString();  	
+    		String distance = list.get(position).get("distance").toString();  	
+    		String mcfeedgood = list.get(position).get("mcgood").toString();
+    		String sernum = list.get(position).get("sernum").toString();
     		
     		holder.market_p_main_item_nickname.setText(nickname);//昵称 
     		holder.market_p_main_item_time.setText("服务时间："+sertimename);//服务时间   
@@ -647,12 +646,12 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
     			holder2 = (ViewHolder2) convertView.getTag();  
     		}    	         
     		     		
-    		String id1 = (String)list.get(position).get("id1").toString();  	
-    		String title = (String)list.get(position).get("title").toString();  	
-    		String prices = (String)list.get(position).get("prices").toString();  	
-    		String enddate = (String)list.get(position).get("enddate").toString();  	
-    		String latlng = (String)list.get(position).get("latlng").toString();  	    		
-    		String statusname = (String)list.get(position).get("statusname").toString();
+    		String id1 = list.get(position).get("id1").toString();  	
+    		String title = list.get(position).get("title").toString();  	
+    		String prices = list.get(position).get("prices").toString();  	
+    		String enddate = list.get(position).get("enddate").toString();  	
+    		String latlng = list.get(position).get("latlng").toString();  	    		
+    		String statusname = list.get(position).get("statusname").toString();
     		    		
     		holder2.market_t_item_title.setText(title);//标题
     		holder2.market_t_item_endtime.setText("截止日期："+enddate);//截止日期   
