@@ -328,13 +328,13 @@ public class MyTaskActivity extends BaseActivity implements XListView.IXListView
 			
 			// Every row shows the current user's own image, not the task's gravatar.
 			String url_photo = userconf.getU_MyImage();
-			String aa = "http://timeapi2.example/";
+			String noPhotoUrl = "http://timeapi2.example/";
 			// An empty URL or the bare host base URL shows the default drawable. Any other value
 			// is downloaded synchronously inside getView.
-			if((!"".equals(url_photo)&&(!aa.equals(url_photo)))){
+			if((!"".equals(url_photo)&&(!noPhotoUrl.equals(url_photo)))){
 				Bitmap bitmap = returnBitMap(url_photo);
 					market_t_item_photo1.setImageBitmap(bitmap);
-			}else if((aa.equals(url_photo)) || ("".equals(url_photo))){
+			}else if((noPhotoUrl.equals(url_photo)) || ("".equals(url_photo))){
 				market_t_item_photo1.setImageResource(R.drawable.left_touxiang);
 			}
 			return convertView;
@@ -402,12 +402,12 @@ public class MyTaskActivity extends BaseActivity implements XListView.IXListView
 	
 	class SpinnerOnItemSelectListener implements AdapterView.OnItemSelectedListener {
 		@Override
-		public void onItemSelected(AdapterView<?> AdapterView, View view,
-				int position, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view,
+				int position, long id) {
 				UP_TabForType();
 		}
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 		class MyTask extends AsyncTask<Integer,Integer,Integer>{  

@@ -482,11 +482,11 @@ public class NewsActivity extends BaseActivity implements XListView.IXListViewLi
 	 */
 	class SpinnerOnItemSelectListener implements AdapterView.OnItemSelectedListener{
 		@Override
-		public void onItemSelected(AdapterView<?> AdapterView, View view, int position, long arg3) {             
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {             
 			UP_TabForType();
 		 }
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {}
+		public void onNothingSelected(AdapterView<?> parent) {}
 	}
 	
 	/**异步加载数据

@@ -564,17 +564,17 @@ public class P_PublishActivity extends BaseActivity implements  XListView.IXList
 			holder.p_publish_resume_status.setText(statusname);
 
 			String url_photo = userconf.getU_MyImage();
-			String aa = "http://api.example/";
+			String noPhotoUrl = "http://api.example/";
 			// An empty URL or the bare server root both mean the user has no avatar, so the
 			// default drawable is shown instead of a download.
-			if(!"".equals(url_photo) && !aa.equals(url_photo)){					
+			if(!"".equals(url_photo) && !noPhotoUrl.equals(url_photo)){					
 				// This downloads the avatar on the calling thread for every row bound; the same
 				// user image is fetched again per row, and a failed download gives a null bitmap,
 				// which clears the image view.
 				Bitmap bitmap = returnBitMap(url_photo);
 				holder.p_publish_photo.setImageBitmap(bitmap); 					
 			}
-			else if(aa.equals(url_photo) ||"".equals(url_photo) ){
+			else if(noPhotoUrl.equals(url_photo) ||"".equals(url_photo) ){
 				holder.p_publish_photo.setImageResource(R.drawable.left_touxiang); 	
 			}
 
@@ -642,13 +642,13 @@ public class P_PublishActivity extends BaseActivity implements  XListView.IXList
 	class SpinnerOnItemSelectListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> AdapterView, View view,
-				int position, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view,
+				int position, long id) {
 			UP_TabForType();
 
 		}
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}	
