@@ -86,7 +86,6 @@ public class Negotiation2Activity extends BaseActivity{
 	}
 	public void updata() {
 
-		getIntent().getStringExtra("userid1");
 		String price=negotiation2_pay.getText().toString().trim();
 		String enddate=negotiation2_endtime.getText().toString().trim();
 		String taskid=userconf.getTtaskid();

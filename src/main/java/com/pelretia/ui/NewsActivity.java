@@ -190,12 +190,10 @@ public class NewsActivity extends BaseActivity implements XListView.IXListViewLi
 					JSONArray array = MyDataObj.getJSONArray("readlist");
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject dataObject = array.getJSONObject(i);
-						Map<String, Object> map = null;
 						// Each row keeps only username, gravatar, title and userid as strings. A
 						// row missing any of these keys throws, and the rows parsed so far are
 						// still returned.
-						Map<String, Object> tempMap = new HashMap<String, Object>();
-						map = new HashMap<String, Object>();
+						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("username", dataObject.getString("username"));
 						map.put("gravatar", dataObject.getString("gravatar"));
 						map.put("title", dataObject.getString("title"));
@@ -394,8 +392,7 @@ public class NewsActivity extends BaseActivity implements XListView.IXListViewLi
 			}
 	    	
 			/* 昵称 */
-			String nickname = "";
-			nickname = list.get(position).get("username").toString();
+			String nickname = list.get(position).get("username").toString();
 			holder.news_item_nickname.setText(nickname);
 				
 				// A new listener is set on every bind. The position it captures is the row
