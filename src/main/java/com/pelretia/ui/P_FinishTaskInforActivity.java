@@ -124,7 +124,7 @@ public class P_FinishTaskInforActivity extends BaseActivity {
 		// T_MessageActivity is started.
 		userconf.setU_Friend(Usermap.get("id1").toString().trim());
 		userconf.setU_Time(Usermap.get("nickname").toString().trim());
-		String imageUrl = userconf.getImageUrl() + (String) Usermap.get("gravatar").toString().trim();
+		String imageUrl = userconf.getImageUrl() + Usermap.get("gravatar").toString().trim();
 		userconf.setU_HeImage(imageUrl);
 		Intent intent = new Intent();
 		intent.setClass(context, T_MessageActivity.class);
@@ -183,7 +183,7 @@ public class P_FinishTaskInforActivity extends BaseActivity {
 		// Recode "0" appends the server's message to the failure text. Any other code except "1",
 		// or no reply, shows no toast.
 		if ("0".equals(Recode)) {
-			Toast.makeText(getApplicationContext(), "举报失败！" + (String) Remsg,
+			Toast.makeText(getApplicationContext(), "举报失败！" + Remsg,
 					2).show();
 		} else if ("1".equals(Recode)) {
 			Toast.makeText(getApplicationContext(), "举报成功！我们会尽快进行处理的",
@@ -288,7 +288,7 @@ public class P_FinishTaskInforActivity extends BaseActivity {
 			
 			@Override
 			public void run() {
-				String URL = (String) (userconf.getImageUrl()+ Usermap.get("gravatar").toString()); 
+				String URL = userconf.getImageUrl()+ Usermap.get("gravatar").toString(); 
 				bit = ImageUtil.showDrawable(URL, "GET");	
 	
 				// A failed download sends no message, so the photo view keeps whatever it showed
