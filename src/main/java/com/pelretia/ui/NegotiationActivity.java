@@ -65,10 +65,10 @@ public class NegotiationActivity extends BaseActivity{
 		if (!Mydata.equals("")) {
 			try {
 				JSONObject MyDataObj = new JSONObject(Mydata);
-				String Msg = MyDataObj.getString("Recode");
+				String Recode = MyDataObj.getString("Recode");
 				// Fields are copied only when Recode is "1". Any other code or a JSON error leaves
 				// the map empty, and SetData then does nothing.
-				if (Msg.equals("1")) {
+				if (Recode.equals("1")) {
 					map.put("Remsg", MyDataObj.getString("Remsg"));
 					map.put("id1", MyDataObj.getString("id1"));
 					map.put("prices", MyDataObj.getString("prices"));

@@ -214,15 +214,15 @@ public class P_ArchivesActivity extends BaseActivity {
 						}
 
 					});
-					final AlertDialog b = new AlertDialog.Builder(context).setTitle("举报类型")
+					final AlertDialog reportDialog = new AlertDialog.Builder(context).setTitle("举报类型")
 							.setIcon(R.drawable.report2_icon).setView(layout).create();
-					b.show();
+					reportDialog.show();
 					// The cancel listener is set after create() so it can capture the final dialog
-					// b; choosing a report type does not close the dialog.
+					// reportDialog; choosing a report type does not close the dialog.
 					report2_button6.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							b.dismiss();
+							reportDialog.dismiss();
 						}
 					});
 				}
@@ -322,8 +322,8 @@ public class P_ArchivesActivity extends BaseActivity {
         // backslash in them breaks the request body.
         String Data_Params= "{\"userid\":\""+ userconf.getU_Userid()+ "\",\"objectid\":\""+ Usermap.get("id1").toString()+ "\",\"objecttype\":\""+"2"+ "\",\"details\":\""+detailstype+ "\"}";
     	String  Code_Params ="021";
-    	HttpGetDataFlowUtil hh =new HttpGetDataFlowUtil();
-    	String MyData= hh.Post_Myparams(Data_Params, Code_Params);
+    	HttpGetDataFlowUtil http =new HttpGetDataFlowUtil();
+    	String MyData= http.Post_Myparams(Data_Params, Code_Params);
 		// An empty reply or a JSON error leaves map1 empty, which getdate treats as no result.
 		if (!MyData.equals("")) {
 			try {
@@ -362,8 +362,8 @@ public class P_ArchivesActivity extends BaseActivity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		String Data_Params = "{\"userid\":\""+userconf.getU_Userid()+"\",\"classtype\":\""+"2"+"\",\"infono\":\"" + Usermap.get("id1").toString() + "\",\"classid\":\""+classid+"\"}";
 		String Code_Params = "020";
-		HttpClientUtil hh =new HttpClientUtil();
-		String responseStr = hh.Post_Data(Data_Params, Code_Params, context);
+		HttpClientUtil client =new HttpClientUtil();
+		String responseStr = client.Post_Data(Data_Params, Code_Params, context);
 		try {
 			// Unlike GetData, the reply is parsed without an empty check, so an empty reply goes
 			// to the JSONException catch and the user sees nothing.
@@ -413,9 +413,9 @@ public class P_ArchivesActivity extends BaseActivity {
 		// The requested userid is the fixed "3", not the signed-in user's id.
 		String Data_Params = "{\"id1\":\"" + userconf.getListItemID()+ "\",\"userid\":\"3\"}";
 		String Code_Params = "009";
-		HttpClientUtil j = new HttpClientUtil();
+		HttpClientUtil client = new HttpClientUtil();
 		// Runs from doInBackground, so this blocking request stays off the main thread.
-		String Mydata = j.Post_Data(Data_Params, Code_Params, context);
+		String Mydata = client.Post_Data(Data_Params, Code_Params, context);
 		System.out.println("========Mydata=零工档案=========" + Mydata);
 		if (!Mydata.equals("")) {
 			try {
@@ -457,7 +457,7 @@ public class P_ArchivesActivity extends BaseActivity {
 	 * and every key read here is one GetData puts.
 	 */
 	public void SetData() {
-		String Recode = Usermap.get("Remsg").toString();
+		String Remsg = Usermap.get("Remsg").toString();
 		String nickname = Usermap.get("nickname").toString();
 		String id1 = Usermap.get("id1").toString();
 		String latlng = Usermap.get("latlng").toString();
