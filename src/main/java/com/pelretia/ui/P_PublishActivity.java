@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -222,7 +223,7 @@ public class P_PublishActivity extends BaseActivity implements  XListView.IXList
 	} 
 
 	public boolean isall(){	
-		boolean m = false;	
+		boolean complete = false;	
 		// PersonInfor_map is empty when the profile request returned nothing or failed to parse,
 		// which counts as incomplete. A JSON error after some fields were put leaves a partial
 		// map, and a missing key here would throw on toString.
@@ -234,13 +235,13 @@ public class P_PublishActivity extends BaseActivity implements  XListView.IXList
 			// A profile counts as complete only when nickname (trimmed), age, gender and email are
 			// all non-empty; the create button depends on this.
 			if("".equals(email)||"".equals(gender)||"".equals(age)||"".equals(nickname)){
-				m = false;
+				complete = false;
 			}
 			else{
-				m = true;
+				complete = true;
 			}			
 		}
-		return m;
+		return complete;
 	}
 
 	public  void delete(int listid1){
@@ -358,7 +359,7 @@ public class P_PublishActivity extends BaseActivity implements  XListView.IXList
 				popupWindow = new PopupWindow(popupView,r-l-150,b-t);
 				// A background drawable is set so the PopupWindow can be dismissed by touches
 				// outside it.
-				popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+				popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				int[] location = new int[2];
 				view.getLocationInWindow(location);
 				popupWindow.showAtLocation(view, Gravity.TOP | Gravity.LEFT, location[0]+130, location[1]);
