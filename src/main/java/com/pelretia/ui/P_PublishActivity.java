@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -222,7 +223,7 @@ public class P_PublishActivity extends BaseActivity implements  XListView.IXList
 	} 
 
 	public boolean isall(){	
-		boolean m = false;	
+		boolean complete = false;	
 		// PersonInfor_map is empty when the profile request returned nothing or failed to parse,
 		// which counts as incomplete. A JSON error after some fields were put leaves a partial
 		// map, and a missing key here would throw on toString.
@@ -234,13 +235,13 @@ public class P_PublishActivity extends BaseActivity implements  XListView.IXList
 			// A profile counts as complete only when nickname (trimmed), age, gender and email are
 			// all non-empty; the create button depends on this.
 			if("".equals(email)||"".equals(gender)||"".equals(age)||"".equals(nickname)){
-				m = false;
+				complete = false;
 			}
 			else{
-				m = true;
+				complete = true;
 			}			
 		}
-		return m;
+		return complete;
 	}
 
 	public  void delete(int listid1){
@@ -358,7 +359,7 @@ public class P_PublishActivity extends BaseActivity implements  XListView.IXList
 				popupWindow = new PopupWindow(popupView,r-l-150,b-t);
 				// A background drawable is set so the PopupWindow can be dismissed by touches
 				// outside it.
-				popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+				popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				int[] location = new int[2];
 				view.getLocationInWindow(location);
 				popupWindow.showAtLocation(view, Gravity.TOP | Gravity.LEFT, location[0]+130, location[1]);
@@ -564,17 +565,17 @@ public class P_PublishActivity extends BaseActivity implements  XListView.IXList
 			holder.p_publish_resume_status.setText(statusname);
 
 			String url_photo = userconf.getU_MyImage();
-			String aa = "http://api.example/";
+			String noPhotoUrl = "http://api.example/";
 			// An empty URL or the bare server root both mean the user has no avatar, so the
 			// default drawable is shown instead of a download.
-			if(!"".equals(url_photo) && !aa.equals(url_photo)){					
+			if(!"".equals(url_photo) && !noPhotoUrl.equals(url_photo)){					
 				// This downloads the avatar on the calling thread for every row bound; the same
 				// user image is fetched again per row, and a failed download gives a null bitmap,
 				// which clears the image view.
 				Bitmap bitmap = returnBitMap(url_photo);
 				holder.p_publish_photo.setImageBitmap(bitmap); 					
 			}
-			else if(aa.equals(url_photo) ||"".equals(url_photo) ){
+			else if(noPhotoUrl.equals(url_photo) ||"".equals(url_photo) ){
 				holder.p_publish_photo.setImageResource(R.drawable.left_touxiang); 	
 			}
 
@@ -642,13 +643,13 @@ public class P_PublishActivity extends BaseActivity implements  XListView.IXList
 	class SpinnerOnItemSelectListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> AdapterView, View view,
-				int position, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view,
+				int position, long id) {
 			UP_TabForType();
 
 		}
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}	
