@@ -229,7 +229,6 @@ public class AssessInforActivity extends BaseActivity implements XListView.IXLis
 							+ "\",\"classtype\":\""+ classtype+"\",\"type\":\""+type+"\"}";	
 		String Code_Params = "028";
 		
-		final HttpGetDataFlowUtil Client_Util = new HttpGetDataFlowUtil();
 		String MyData = HttpGetDataFlowUtil.Post_Myparams(Data_Params, Code_Params);
 		System.out.println("======MyData==评价详情===" + MyData);
 		// Any empty reply, non-"1" Recode or JSON error yields an empty list rather than null.

@@ -156,7 +156,6 @@ public class History_OrderActivity extends ListActivity implements
 				+ classtype + "\"}";
 		String Code_Params = "023";// 传代号
 
-		new HttpGetDataFlowUtil();
 		String MyData = HttpGetDataFlowUtil.Post_Myparams(Data_Params,
 				Code_Params);
 

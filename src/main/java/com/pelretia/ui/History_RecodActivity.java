@@ -161,7 +161,6 @@ public class History_RecodActivity extends ListActivity {
 
 		String Code_Params = "055";// 传代号
 
-		new HttpGetDataFlowUtil();
 		String MyData = HttpGetDataFlowUtil.Post_Myparams(Data_Params,
 				Code_Params);
 

@@ -220,7 +220,6 @@ public class IncomeDetailActivity extends BaseActivity implements XListView.IXLi
     	String Data_Params = "{\"paging\":\""+paging+"\",\"pagesize\":\""+pagesize+"\",\"userid\":\""+userid+"\",\"accounttype\":\""+type1+"\",\"time\":\""+timetype1+"\"}";
     	// Selects which server interface Post_Myparams calls; this screen uses "024".
     	String Code_Params = "024";//全局接口，每个方法均不同
-    	HttpGetDataFlowUtil dataFlow = new HttpGetDataFlowUtil();
 		
 		String MyData = "";
 		MyData = HttpGetDataFlowUtil.Post_Myparams(Data_Params,Code_Params);

@@ -395,7 +395,6 @@ public class LeftMenuActivity extends BaseActivity2
 			String Data_Params = "{\"userid\":\""+Uid+"\"}";
 			String Code_Params = "025";
 			//调用网络通讯器访问接口
-			new HttpClientUtil();
 			HttpClientUtil.Post_Data(Data_Params, Code_Params, context);
 			
 			//告诉系统退出登录状态
@@ -419,7 +418,6 @@ public class LeftMenuActivity extends BaseActivity2
 			String Data_Params = "{\"username\":\""+Name+"\",\"passwd\":\""+MD5_PWD+"\",\"longitude\":\""+longtitude+"\",\"latitude\":\""+latitude+"\",\"latlong\":\""+address+"\",\"imei\":\""+userconf.getPhoneIMEI()+"\"}";
 			String Code_Params = "002";
 			//调用网络通讯器访问接口
-			new HttpGetDataFlowUtil();
 			String MyData = HttpGetDataFlowUtil.Post_Myparams(Data_Params, Code_Params);
 			if (!MyData.equals(""))
 			{

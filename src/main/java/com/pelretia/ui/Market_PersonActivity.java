@@ -236,7 +236,6 @@ public class Market_PersonActivity extends BaseActivity implements XListView.IXL
                 + "\",\"timetype\":\"" + Btn_type + "\",\"citycode\":\"" + citycode + "\",\"longitude\":\"" + longitude
                 + "\",\"latitude\":\"" + latitude + "\"}";
         String Code_Params = "006";
-        HttpGetDataFlowUtil flow = new HttpGetDataFlowUtil();
         String MyData = HttpGetDataFlowUtil.Post_Myparams(Data_Params, Code_Params);
         System.out.println("MyData===人才市场首页====" + MyData);
 
