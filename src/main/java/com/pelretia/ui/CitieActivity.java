@@ -40,8 +40,8 @@ public class CitieActivity extends Activity {
 		
 		citielist = (ListView) findViewById(R.id.citielist);
 		initData();
-		CitieAdapter carsec = new CitieAdapter(this);
-		citielist.setAdapter(carsec);
+		CitieAdapter adapter = new CitieAdapter(this);
+		citielist.setAdapter(adapter);
         
         menuBtn = (ImageButton) findViewById(R.id.menuBtn);
         
@@ -130,7 +130,7 @@ public class CitieActivity extends Activity {
 				convertView = lif.inflate(R.layout.citie_item, null);
 			}
 
-			final ItemDemo demo = (ItemDemo) itemlist.get(position);
+			final ItemDemo demo = itemlist.get(position);
 
 			ImageView item_pic = (ImageView) convertView.findViewById(R.id.item_pic);
 			TextView item_name = (TextView) convertView.findViewById(R.id.item_name);
