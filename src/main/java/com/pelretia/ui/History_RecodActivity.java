@@ -42,7 +42,7 @@ public class History_RecodActivity extends ListActivity {
 
 	private List<Map<String, Object>> Data_List;
 	private Button button_taskhall, button_person;
-	private ImageButton menuBtn5;
+	private ImageButton menuBtn;
 	private TextView title5;
 	private ImageView market_p_main_item_sex;
 	private ImageView image1, image2;
@@ -70,7 +70,7 @@ public class History_RecodActivity extends ListActivity {
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
 				.detectLeakedSqlLiteObjects().penaltyLog().penaltyDeath()
 				.build());
-		menuBtn5 = (ImageButton) findViewById(R.id.menuBtn);
+		menuBtn = (ImageButton) findViewById(R.id.menuBtn);
 		title5 = (TextView) findViewById(R.id.title5);
 		title5.setText("历史记录");
 		
@@ -80,7 +80,7 @@ public class History_RecodActivity extends ListActivity {
 		button_taskhall = (Button) findViewById(R.id.button_taskhall);
 		button_person = (Button) findViewById(R.id.button_person);
 		
-		menuBtn5.setOnClickListener(new ButtonClick());
+		menuBtn.setOnClickListener(new ButtonClick());
 		button_taskhall.setOnClickListener(new ButtonClick());
 		button_person.setOnClickListener(new ButtonClick());
 
