@@ -194,11 +194,11 @@ public class IncomeDetailActivity extends BaseActivity implements XListView.IXLi
 	 */
 	private void GetMoreData() {
 		//得到更多的List并添加到数据集上
-		List<GoodsItem> m_map = Get_Service_Data(++indexID,length,userconf.getU_Userid(),type2,timetype2).getGoodsList();
+		List<GoodsItem> moreItems = Get_Service_Data(++indexID,length,userconf.getU_Userid(),type2,timetype2).getGoodsList();
 		// Appends the next page to the list the current adapter already holds. That lets
 		// notifyDataSetChanged show the new rows without a new adapter.
-		for(GoodsItem map:m_map){
-			Data_List.add(map);
+		for(GoodsItem item:moreItems){
+			Data_List.add(item);
 		}
 	}
 	/**调用收支明细接口，返回收支明细和相关收支信息
