@@ -108,16 +108,16 @@ public class LeftMenuActivity extends BaseActivity2
 		
 		//设置用户头像
 		String url_photo =userconf.getU_MyImage();
-		String aa="http://avatar-host.example/";
+		String noPhotoUrl="http://avatar-host.example/";
 		System.out.println("url_photo========="+url_photo);
 		//URL到Bitmap
-		if(!"".equals(url_photo)&&!aa.equals(url_photo))
+		if(!"".equals(url_photo)&&!noPhotoUrl.equals(url_photo))
 		{
 			Bitmap bitmap = returnBitMap(url_photo);
 			left_menu_photo.setImageBitmap(bitmap);
 			left_menu_nickname.setText(userconf.getU_Nickname());
 		}
-		else if(aa.equals(url_photo)||"".equals(url_photo))
+		else if(noPhotoUrl.equals(url_photo)||"".equals(url_photo))
 		{
 			left_menu_photo.setImageResource(R.drawable.left_touxiang);
 			left_menu_nickname.setText(userconf.getU_Nickname());
