@@ -291,8 +291,8 @@ public class Market_PersonActivity extends BaseActivity implements XListView.IXL
 
     // 根据图片的网络路径来获取该图片
     public Bitmap returnBitMap(String url) {
-        // Returns null when the URL is malformed or the download fails. A malformed URL also
-        // leaves myFileUrl null, so openConnection throws there.
+        // Returns null when the download fails. A malformed URL leaves myFileUrl null, so
+        // openConnection throws there.
         URL myFileUrl = null;
         Bitmap bitmap = null;
         try {
