@@ -204,7 +204,7 @@ public class P_Publish_PreviewActivity extends BaseActivity {
 		System.out.println("=========MyData===预览====="+MyData);
 		if (!MyData.equals("")) {
 			try {
-				JSONObject MyDataObj = new JSONObject((String) MyData);
+				JSONObject MyDataObj = new JSONObject(MyData);
 				String Remsg = MyDataObj.getString("Remsg").toString();
 				String Recode = MyDataObj.getString("Recode").toString();
 				// Only a Recode of "1" fills the map; any other code is treated the same as no
@@ -295,7 +295,7 @@ public class P_Publish_PreviewActivity extends BaseActivity {
 			if(!MyData.equals(""))
 			{
 				try {
-					JSONObject MyDataObj=new JSONObject((String)MyData);
+					JSONObject MyDataObj=new JSONObject(MyData);
 					String Msg=MyDataObj.getString("Remsg").toString();
 					String Recode=MyDataObj.getString("Recode").toString();
 					Toast.makeText(context, Msg, 3).show();
@@ -315,7 +315,7 @@ public class P_Publish_PreviewActivity extends BaseActivity {
 			
 			if (!MyData.equals("")) {
 				try {
-					JSONObject MydataObj = new JSONObject((String) MyData);
+					JSONObject MydataObj = new JSONObject(MyData);
 					String Remsg = MydataObj.get("Remsg").toString();
 					String Recode = MydataObj.get("Recode").toString();
 					
@@ -373,7 +373,7 @@ public class P_Publish_PreviewActivity extends BaseActivity {
 				p_publish_preview_sexbg.setBackgroundResource(R.color.market_p_main_sexbg);
 			}
 		}else if(Recode.equals("0")){
-			Toast.makeText(context, "网络出现问题！", 0).show();
+			Toast.makeText(context, "网络出现问题！", Toast.LENGTH_SHORT).show();
 		}
 		
 		//获取头像

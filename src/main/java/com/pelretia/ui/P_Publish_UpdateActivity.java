@@ -102,7 +102,7 @@ public class P_Publish_UpdateActivity extends BaseActivity {
 		classid = getIntent().getStringExtra("listid");
 		init();
 		///异步执行==获取数据
-		new MyTask().execute((Integer) 6);
+		new MyTask().execute(6);
 		
 	}
 	//初始化
