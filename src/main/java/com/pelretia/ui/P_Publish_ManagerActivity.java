@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -207,7 +208,7 @@ public class P_Publish_ManagerActivity extends BaseActivity implements XListView
 					private Button popup2_button2;
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view,
+					public void onItemClick(AdapterView<?> parent, View view,
 							final int position, long id) {
 						// Closes the popup from an earlier tap before a new one is built, so only
 						// one popup is showing at a time.
@@ -237,7 +238,7 @@ public class P_Publish_ManagerActivity extends BaseActivity implements XListView
 						popupWindow = new PopupWindow(popupView, r - l - 60, b
 								- t);
 						popupWindow
-								.setBackgroundDrawable(new ColorDrawable(0x00));
+								.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						int[] location = new int[2];
 						view.getLocationInWindow(location);
 						popupWindow.showAtLocation(view, Gravity.TOP + Gravity.LEFT,
