@@ -437,7 +437,6 @@ public class PersonInforActivity extends BaseActivity{
 		// Request body for service code "008" is a one-field JSON object holding the user id.
 		String Data_Params = "{\"userid\":\""+Uid+"\"}";
 		String Code_Params = "008";
-		new HttpGetDataFlowUtil();
 		 String MyData = HttpGetDataFlowUtil.Post_Myparams(Data_Params, Code_Params);
 		 System.out.println("==========MyData个人空间==========" + MyData);
 		if(!MyData.equals("")){
@@ -491,7 +490,6 @@ public class PersonInforActivity extends BaseActivity{
 		// Service code "012" submits qid, tid and status. status starts as "7".
 		String Data_Params = "{\"qid\":\""+qid+"\",\"tid\":\""+tid+"\",\"status\":\""+status+"\"}";
 		String Code_Params = "012";
-		new HttpGetDataFlowUtil();
 		String MyData = HttpGetDataFlowUtil.Post_Myparams(Data_Params, Code_Params);
 		if(!MyData.equals("")){
 			try {
@@ -515,13 +513,13 @@ public class PersonInforActivity extends BaseActivity{
 		Calendar myc = Calendar.getInstance();
 		// Parts are joined without zero padding. Month 3, day 5, hour 9, minute 7, second 2 add
 		// "35972" after the year, so different moments can yield the same file name.
-		String dateYear = new StringBuilder(String.valueOf(myc.get(Calendar.YEAR))).toString();//年
+		String dateYear = String.valueOf(myc.get(Calendar.YEAR));//年
 		// Calendar.MONTH counts from 0, hence the +1.
-		String dateMonth = new StringBuilder(String.valueOf(myc.get(Calendar.MONTH) + 1)).toString();//月
-		String mDay = new StringBuilder(String.valueOf(myc.get(Calendar.DATE))).toString();//日
-		String mHour = new StringBuilder(String.valueOf(myc.get(Calendar.HOUR_OF_DAY))).toString();//小时
-		String mMinute = new StringBuilder(String.valueOf(myc.get(Calendar.MINUTE))).toString();//分钟
-		String mSecond = new StringBuilder(String.valueOf(myc.get(Calendar.SECOND))).toString();//秒
+		String dateMonth = String.valueOf(myc.get(Calendar.MONTH) + 1);//月
+		String mDay = String.valueOf(myc.get(Calendar.DATE));//日
+		String mHour = String.valueOf(myc.get(Calendar.HOUR_OF_DAY));//小时
+		String mMinute = String.valueOf(myc.get(Calendar.MINUTE));//分钟
+		String mSecond = String.valueOf(myc.get(Calendar.SECOND));//秒
 		String userName = dateYear + dateMonth + mDay + mHour + mMinute + mSecond;
 		// The file is expected under TimeFactory on external storage, named from the current time.
 		myImagePath = Environment.getExternalStorageDirectory() + "/TimeFactory/" + userName + ".jpg";//上传手机端图片路径
