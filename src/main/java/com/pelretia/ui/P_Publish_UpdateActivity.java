@@ -77,7 +77,7 @@ public class P_Publish_UpdateActivity extends BaseActivity {
 	private String servcetime;
 	private String servcetimeid;
 	
-	String classid;
+	String listid;
 	
 	private PopupWindow popupWindow;
 	private LinearLayout qq_linear_phone;
@@ -87,7 +87,7 @@ public class P_Publish_UpdateActivity extends BaseActivity {
 	private TextView qq_phone;
 	
 	Bitmap bit = null;
-	private String birthday1 = "";
+	private String endDate = "";
 	private String birthday2 = "";
 	private String mobile;
 	
@@ -99,7 +99,7 @@ public class P_Publish_UpdateActivity extends BaseActivity {
 		setContentView(R.layout.p_publis_update);
 		// The resume id from the launching intent; both the fetch and the save send it as "id1",
 		// so a missing extra sends the literal text "null".
-		classid = getIntent().getStringExtra("listid");
+		listid = getIntent().getStringExtra("listid");
 		init();
 		///异步执行==获取数据
 		new MyTask().execute(6);
@@ -149,7 +149,7 @@ public class P_Publish_UpdateActivity extends BaseActivity {
 				    int monthOfYear = calendar.get(Calendar.MONTH); 
 				    int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH); 
 				    
-				    // The picker starts on today; birthday1 stays empty unless the user changes
+				    // The picker starts on today; endDate stays empty unless the user changes
 				    // the date, so confirming without a change writes an empty end date.
 				    datepicker.init(year, monthOfYear, dayOfMonth, new DatePicker.OnDateChangedListener() {
 
@@ -159,14 +159,14 @@ public class P_Publish_UpdateActivity extends BaseActivity {
 							// DatePicker months are zero-based, so March arrives as 2 and is
 							// stored as "2024-3-5" style text without zero padding.
 							int month = view.getMonth()+1;
-							birthday1=year+"-"+month+"-"+dayOfMonth;
+							endDate=year+"-"+month+"-"+dayOfMonth;
 						}
 					});
-				    AlertDialog clipDialog = new AlertDialog.Builder(context).setTitle("选择日期")
+				    AlertDialog dateDialog = new AlertDialog.Builder(context).setTitle("选择日期")
 						.setView(layout)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								p_publish_update_endtime.setText(birthday1);
+								p_publish_update_endtime.setText(endDate);
 							}
 							
 						})
@@ -175,7 +175,7 @@ public class P_Publish_UpdateActivity extends BaseActivity {
 										
 										  }
 							}).create();
-					clipDialog.show();
+					dateDialog.show();
 				}
 			});
 			
@@ -207,7 +207,7 @@ public class P_Publish_UpdateActivity extends BaseActivity {
 		public Map<String, Object> GetData(){
 			Map<String, Object> map = new HashMap<String, Object>();
 			
-			String Data_Params = "{\"id1\":\""+classid+"\",\"userid\":\"3\"}";
+			String Data_Params = "{\"id1\":\""+listid+"\",\"userid\":\"3\"}";
 			
 			String Code_Params = "009";
 
@@ -366,7 +366,7 @@ public class P_Publish_UpdateActivity extends BaseActivity {
 		String details = p_publish_update_personalinfor.getText().toString().trim();
 		// Only detail is JSON-quoted; the id, service time and end date are inserted raw, and
 		// servcetimeid is the text "null" if no spinner item was ever selected.
-		String Data_Params = "{\"id1\":\""+classid+"\",\"detail\":"+JSONObject.quote(details)+",\"sertime\":\""+servcetimeid+"\",\"enddate\":\""+endtimes+"\"}";
+		String Data_Params = "{\"id1\":\""+listid+"\",\"detail\":"+JSONObject.quote(details)+",\"sertime\":\""+servcetimeid+"\",\"enddate\":\""+endtimes+"\"}";
 		String Code_Params = "058";
 
 		HttpGetDataFlowUtil client = new HttpGetDataFlowUtil();
