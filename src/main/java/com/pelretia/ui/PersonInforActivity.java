@@ -419,14 +419,14 @@ public class PersonInforActivity extends BaseActivity{
 					 // result shows the bundled default avatar, and anything else is downloaded.
 					 String url_photo = userconf.getImageUrl() + pinformap.get("gravatar").toString();
 					 userconf.setU_MyImage(url_photo);//头像
-					 String aa="http://imageapi.example/";
+					 String imageBase="http://imageapi.example/";
 					 System.out.println("url_photo========="+url_photo);
-					 if(!"".equals(url_photo)  && !aa.equals(url_photo)){
+					 if(!"".equals(url_photo)  && !imageBase.equals(url_photo)){
 						  // returnBitMap runs on the calling thread, so the view waits for the
 						  // download to finish.
 						  Bitmap bitmap = returnBitMap(url_photo);
 						  personinfor_photo.setImageBitmap(bitmap);
-					 }else if( aa.equals(url_photo) || "".equals(url_photo)){
+					 }else if( imageBase.equals(url_photo) || "".equals(url_photo)){
 						 //默认头象图片
 						 personinfor_photo.setImageResource(R.drawable.left_touxiang);
 					 }
@@ -520,9 +520,9 @@ public class PersonInforActivity extends BaseActivity{
 		String mHour = String.valueOf(myc.get(Calendar.HOUR_OF_DAY));//小时
 		String mMinute = String.valueOf(myc.get(Calendar.MINUTE));//分钟
 		String mSecond = String.valueOf(myc.get(Calendar.SECOND));//秒
-		String userName = dateYear + dateMonth + mDay + mHour + mMinute + mSecond;
+		String fileName = dateYear + dateMonth + mDay + mHour + mMinute + mSecond;
 		// The file is expected under TimeFactory on external storage, named from the current time.
-		myImagePath = Environment.getExternalStorageDirectory() + "/TimeFactory/" + userName + ".jpg";//上传手机端图片路径
+		myImagePath = Environment.getExternalStorageDirectory() + "/TimeFactory/" + fileName + ".jpg";//上传手机端图片路径
 		MyURL = PostBarterImage(context, myImagePath);
 	}
 	private String myImagePath;
@@ -711,26 +711,26 @@ public class PersonInforActivity extends BaseActivity{
 					 PersonInforActivity.this.finish();
 					break;
 				case R.id.personinfor_linearlaout_photo:
-					Intent toIntent112 = new Intent();
-					toIntent112.setClass(PersonInforActivity.this.context,Personinfor_UpdatePhotoActivity.class);
-					PersonInforActivity.this.startActivityForResult(toIntent112, 0);
+					Intent photoIntent = new Intent();
+					photoIntent.setClass(PersonInforActivity.this.context,Personinfor_UpdatePhotoActivity.class);
+					PersonInforActivity.this.startActivityForResult(photoIntent, 0);
 					break;
 				case R.id.personinfor_linearlaout_xiugaiqianming:
-					 Intent valign = new Intent(PersonInforActivity.this.context,Personinfor_UpdateAutographActivity.class);
-					 PersonInforActivity.this.startActivity(valign);
+					 Intent autographIntent = new Intent(PersonInforActivity.this.context,Personinfor_UpdateAutographActivity.class);
+					 PersonInforActivity.this.startActivity(autographIntent);
 					 PersonInforActivity.this.finish();
 					break;
 				case R.id.personinfor_button_email:
 					// Bindingtype "2" tells BindingActivity to bind an email, and "1" a phone.
 					userconf.setBindingtype("2");
-					Intent Bindtouxiang1 = new Intent(PersonInforActivity.this.context,BindingActivity.class);
-					PersonInforActivity.this.startActivity(Bindtouxiang1);
+					Intent bindEmailIntent = new Intent(PersonInforActivity.this.context,BindingActivity.class);
+					PersonInforActivity.this.startActivity(bindEmailIntent);
 					PersonInforActivity.this.finish();
 					break;
 				case R.id.personinfor_button_phone:
 					userconf.setBindingtype("1");
-					Intent Bindtouxiang = new Intent(PersonInforActivity.this.context,BindingActivity.class);
-					PersonInforActivity.this.startActivity(Bindtouxiang);
+					Intent bindPhoneIntent = new Intent(PersonInforActivity.this.context,BindingActivity.class);
+					PersonInforActivity.this.startActivity(bindPhoneIntent);
 					PersonInforActivity.this.finish();
 					break;
 				case R.id.personinfor_picture1:
