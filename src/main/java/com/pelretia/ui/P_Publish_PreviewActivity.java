@@ -122,10 +122,10 @@ public class P_Publish_PreviewActivity extends BaseActivity {
 		if("1".equals(userconf.getResume_jump())){
 			//获取头像地址
 			String url_photo=userconf.getU_MyImage();
-			String aa="http://images.example/";
+			String imageBase="http://images.example/";
 			// An empty address, or the bare image base with no file name, means the user has no
 			// avatar, so no download is attempted.
-			if("".equals(url_photo)||aa.equals(url_photo)){
+			if("".equals(url_photo)||imageBase.equals(url_photo)){
 				
 			}else{
 				Bitmap bitmap=returnBitMap(url_photo);
@@ -133,7 +133,7 @@ public class P_Publish_PreviewActivity extends BaseActivity {
 			}
 			
 			// Shows the default avatar in exactly the cases the branch above skipped.
-			if(aa.equals(url_photo)||"".equals(url_photo)){
+			if(imageBase.equals(url_photo)||"".equals(url_photo)){
 				p_publish_preview_photo.setImageResource(R.drawable.left_touxiang);
 			}
 			p_publish_preview_nickname.setText(nickname);
@@ -204,7 +204,7 @@ public class P_Publish_PreviewActivity extends BaseActivity {
 		System.out.println("=========MyData===预览====="+MyData);
 		if (!MyData.equals("")) {
 			try {
-				JSONObject MyDataObj = new JSONObject((String) MyData);
+				JSONObject MyDataObj = new JSONObject(MyData);
 				String Remsg = MyDataObj.getString("Remsg").toString();
 				String Recode = MyDataObj.getString("Recode").toString();
 				// Only a Recode of "1" fills the map; any other code is treated the same as no
@@ -295,7 +295,7 @@ public class P_Publish_PreviewActivity extends BaseActivity {
 			if(!MyData.equals(""))
 			{
 				try {
-					JSONObject MyDataObj=new JSONObject((String)MyData);
+					JSONObject MyDataObj=new JSONObject(MyData);
 					String Msg=MyDataObj.getString("Remsg").toString();
 					String Recode=MyDataObj.getString("Recode").toString();
 					Toast.makeText(context, Msg, 3).show();
@@ -315,7 +315,7 @@ public class P_Publish_PreviewActivity extends BaseActivity {
 			
 			if (!MyData.equals("")) {
 				try {
-					JSONObject MydataObj = new JSONObject((String) MyData);
+					JSONObject MydataObj = new JSONObject(MyData);
 					String Remsg = MydataObj.get("Remsg").toString();
 					String Recode = MydataObj.get("Recode").toString();
 					
@@ -373,7 +373,7 @@ public class P_Publish_PreviewActivity extends BaseActivity {
 				p_publish_preview_sexbg.setBackgroundResource(R.color.market_p_main_sexbg);
 			}
 		}else if(Recode.equals("0")){
-			Toast.makeText(context, "网络出现问题！", 0).show();
+			Toast.makeText(context, "网络出现问题！", Toast.LENGTH_SHORT).show();
 		}
 		
 		//获取头像
