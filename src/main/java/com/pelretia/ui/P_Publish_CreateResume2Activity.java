@@ -131,14 +131,14 @@ public class P_Publish_CreateResume2Activity   extends BaseActivity{
 		p_publish_create_button_look2.setOnClickListener(new ButtonClick());
 		
 		String url_photo= userconf.getU_MyImage();
-		String imageBase="http://images.example/";
+		String noPhotoUrl="http://images.example/";
 		// An empty image path, or one equal to the bare image base, means no photo was uploaded,
 		// so the bundled default avatar is shown instead. Any other value is downloaded here,
 		// before the screen is shown.
-		if(!"".equals(url_photo)&&!imageBase.equals(url_photo)){
+		if(!"".equals(url_photo)&&!noPhotoUrl.equals(url_photo)){
 			Bitmap bitmap= returnBitMap(url_photo); 
 			p_publish_create_photo2.setImageBitmap(bitmap);
-		}else if(imageBase.equals(url_photo)||"".equals(url_photo)){
+		}else if(noPhotoUrl.equals(url_photo)||"".equals(url_photo)){
 			p_publish_create_photo2.setImageResource(R.drawable.left_touxiang);
 		}
 		

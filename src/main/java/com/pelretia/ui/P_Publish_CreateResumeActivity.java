@@ -118,18 +118,18 @@ public class P_Publish_CreateResumeActivity extends BaseActivity{
         
         //加载头像图片
         String url_photo=userconf.getU_MyImage();
-        String imageBase="http://photo-api.example/";
+        String noPhotoUrl="http://photo-api.example/";
         System.out.println("url_photo========="+url_photo);
         // The image is fetched only when the stored address is neither empty nor the bare base
         // address; either of those two values shows the built-in default avatar. A null address
         // matches neither branch and leaves the view unchanged.
-        if(!"".equals(url_photo) && !imageBase.equals(url_photo)){
+        if(!"".equals(url_photo) && !noPhotoUrl.equals(url_photo)){
         // returnBitMap opens the connection and reads the image on the calling thread, so this
         // load runs during onCreate; a null bitmap from a failed load is passed to setImageBitmap
         // as is.
         Bitmap bitmap=returnBitMap(url_photo);//网络图片转换bitmap显示
         p_publish_create_photo.setImageBitmap(bitmap);
-        }else if(imageBase.equals(url_photo) || "".equals(url_photo)){
+        }else if(noPhotoUrl.equals(url_photo) || "".equals(url_photo)){
         	 p_publish_create_photo.setImageResource(R.drawable.left_touxiang);//没有网络图片显示默认
         }
         

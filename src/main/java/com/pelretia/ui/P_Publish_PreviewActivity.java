@@ -122,10 +122,10 @@ public class P_Publish_PreviewActivity extends BaseActivity {
 		if("1".equals(userconf.getResume_jump())){
 			//获取头像地址
 			String url_photo=userconf.getU_MyImage();
-			String imageBase="http://images.example/";
+			String noPhotoUrl="http://images.example/";
 			// An empty address, or the bare image base with no file name, means the user has no
 			// avatar, so no download is attempted.
-			if("".equals(url_photo)||imageBase.equals(url_photo)){
+			if("".equals(url_photo)||noPhotoUrl.equals(url_photo)){
 				
 			}else{
 				Bitmap bitmap=returnBitMap(url_photo);
@@ -133,7 +133,7 @@ public class P_Publish_PreviewActivity extends BaseActivity {
 			}
 			
 			// Shows the default avatar in exactly the cases the branch above skipped.
-			if(imageBase.equals(url_photo)||"".equals(url_photo)){
+			if(noPhotoUrl.equals(url_photo)||"".equals(url_photo)){
 				p_publish_preview_photo.setImageResource(R.drawable.left_touxiang);
 			}
 			p_publish_preview_nickname.setText(nickname);

@@ -419,14 +419,14 @@ public class PersonInforActivity extends BaseActivity{
 					 // result shows the bundled default avatar, and anything else is downloaded.
 					 String url_photo = userconf.getImageUrl() + pinformap.get("gravatar").toString();
 					 userconf.setU_MyImage(url_photo);//头像
-					 String imageBase="http://imageapi.example/";
+					 String noPhotoUrl="http://imageapi.example/";
 					 System.out.println("url_photo========="+url_photo);
-					 if(!"".equals(url_photo)  && !imageBase.equals(url_photo)){
+					 if(!"".equals(url_photo)  && !noPhotoUrl.equals(url_photo)){
 						  // returnBitMap runs on the calling thread, so the view waits for the
 						  // download to finish.
 						  Bitmap bitmap = returnBitMap(url_photo);
 						  personinfor_photo.setImageBitmap(bitmap);
-					 }else if( imageBase.equals(url_photo) || "".equals(url_photo)){
+					 }else if( noPhotoUrl.equals(url_photo) || "".equals(url_photo)){
 						 //默认头象图片
 						 personinfor_photo.setImageResource(R.drawable.left_touxiang);
 					 }

@@ -114,16 +114,16 @@ public class TaskCommentsActivity extends BaseActivity {
 			commennts_desc.setText(details);
 			commennts_pay.setText(prices + "元");
 			
-			// When gravatar is empty, this is just the image base URL. It is compared with aa
+			// When gravatar is empty, this is just the image base URL. It is compared with noPhotoUrl
 			// below to decide whether to show the default avatar.
 			String url_photo = userconf.getImageUrl() + Data_List.get(0).get("gravatar").toString();
 			
-			String aa = "http://img.example/";
-			if (!"".equals(url_photo) && !aa.equals(url_photo)) {
+			String noPhotoUrl = "http://img.example/";
+			if (!"".equals(url_photo) && !noPhotoUrl.equals(url_photo)) {
 				//设置图片
 				Bitmap bitmap = returnBitMap(url_photo);
 				commennts_face.setImageBitmap(bitmap);
-			} else if (aa.equals(url_photo) || "".equals(url_photo)) {
+			} else if (noPhotoUrl.equals(url_photo) || "".equals(url_photo)) {
 				//头像地址为空，显示默认图片
 				commennts_face.setImageResource(R.drawable.left_touxiang);
 			}
