@@ -80,7 +80,6 @@ public class MoreActivity extends BaseActivity {
 				 userconf.setLogFalg(false);
 				 String Data_Params = "{\"userid\":\""+userconf.getU_Userid()+"\"}"; 
 				    String Code_Params = "025";
-				    new HttpClientUtil();
 					HttpClientUtil.Post_Data(Data_Params, Code_Params, context);
 						
 				 Intent M_SIntet = new Intent(context,MyService.class);
@@ -102,7 +101,6 @@ public class MoreActivity extends BaseActivity {
 	 */
 	 public void GetApkCode2() {
 	        String Code_Params = "10000001";
-	        new HttpGetDataFlowUtil();
 	        String MyData = HttpGetDataFlowUtil.Post_Myparams("{\"channelid\":\"123456\"}", Code_Params); 
 	        System.out.println("MyData===="+MyData);
 		        if (!MyData.equals("")) {
@@ -145,7 +143,6 @@ public class MoreActivity extends BaseActivity {
 							"loginInfo");
 					String Data_Params = "{\"userid\":\""+Uid+"\"}"; 
 				    String Code_Params = "116";
-				    new HttpClientUtil();
 					HttpClientUtil.Post_Data(Data_Params, Code_Params, context);
 				    
         		  SharedData.saveOutOFF(context, "LOG_OUTOOF", true, "loginInfo");

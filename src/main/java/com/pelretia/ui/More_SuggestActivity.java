@@ -82,7 +82,6 @@ public class More_SuggestActivity extends BaseActivity {
 						+ ",\"mobile\":\"" + phone + "\"}";
 
 				String Code_Params = "022";
-				new HttpGetDataFlowUtil();
 		        String MyData = HttpGetDataFlowUtil.Post_Myparams(Data_Params, Code_Params); 
 		        if (!MyData.equals("")) {
 		            JSONObject MyDataObj;
