@@ -1,6 +1,7 @@
 package com.pelretia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import com.pelretia.util.HttpClientUtil;
 import com.pelretia.util.HttpGetDataFlowUtil;
 import com.pelretia.util.SharedData;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -109,6 +113,25 @@ public class NetworkLayerTest {
     public void aPostOfDataReachesTheConfiguredServer() {
         HttpClientUtil.post("{}", "", RuntimeEnvironment.getApplication());
         assertEquals(1, server.calls.size());
+    }
+
+    @Test
+    public void refusedPostsGiveTheirConnectionsBackToThePool() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        refusing.start();
+        try {
+            String url = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/";
+            for (int i = 0; i < 3; i++) {
+                RuntimeException e = assertThrows(RuntimeException.class, () -> HttpClientUtil.post(url));
+                assertEquals("请求失败", e.getMessage());
+            }
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     @Test

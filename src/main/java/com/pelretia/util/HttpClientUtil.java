@@ -131,7 +131,7 @@ public class HttpClientUtil {
 				serverReturnStr = responseText;
 				
 			}
-			
+			EntityUtils.consume(response.getEntity());
 		}catch (UnsupportedEncodingException e) {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
@@ -218,6 +218,7 @@ public class HttpClientUtil {
 				responseText = resEntity == null ? null : EntityUtils
 						.toString(resEntity, HTTP.UTF_8);
 			} else {
+				EntityUtils.consume(response.getEntity());
 				throw new RuntimeException("请求失败");
 			}
 		}catch (UnsupportedEncodingException e) {
@@ -304,6 +305,7 @@ public class HttpClientUtil {
 				} else {
 					serverReturnStr = "";
 					Log.w(TAG, "Http请求失败");
+					EntityUtils.consume(response.getEntity());
 					throw new RuntimeException("请求失败");
 				}
 			
@@ -370,6 +372,7 @@ public class HttpClientUtil {
 				} else {
 					serverReturnStr = "";
 					Log.w(TAG, "Http请求失败");
+					EntityUtils.consume(response.getEntity());
 					throw new RuntimeException("请求失败");
 				}
 			
