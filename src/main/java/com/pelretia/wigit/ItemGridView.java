@@ -113,6 +113,10 @@ public class ItemGridView extends GridView {
 			case MotionEvent.ACTION_MOVE:
 				onDrag(x, y);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				stopDrag();
+				((TestitemActivity.ImageAdapter) getAdapter()).hideLajixiang();
+				break;
 			default:
 				break;
 			}
@@ -180,8 +184,8 @@ public class ItemGridView extends GridView {
 		}
 
 		int tempPosition = pointToPosition(x, y);
-		// A drop off any cell keeps the previous dropPosition, so the exchange may use a stale
-		// target.
+		// A drop off every cell leaves the item where it is.
+		dropPosition = dragPosition;
 		if (tempPosition != INVALID_POSITION) {
 			dropPosition = tempPosition;
 		}
