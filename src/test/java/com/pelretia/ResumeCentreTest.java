@@ -24,6 +24,7 @@ import com.pelretia.ui.Personinfor_EditActivity;
 import com.pelretia.ui.R;
 import com.pelretia.view.XListView;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -223,6 +224,22 @@ public class ResumeCentreTest {
         update = next(centre);
         assertEquals("会做饭，也会带孩子", text(update, R.id.p_publish_update_personalinfor));
         assertEquals("2030-3-5", text(update, R.id.p_publish_update_endtime));
+    }
+
+    @Test
+    public void confirmingTheEndDateUntouchedSavesTheShownDay() throws Exception {
+        Row r = resume("保洁");
+        r.put("enddate", "2030-1-5");
+        P_PublishActivity centre = Robolectric.buildActivity(P_PublishActivity.class).setup().get();
+        popup(centre, R.id.p_publish_resume_listview, R.id.p_publish_resume_linear6);
+        Activity update = next(centre);
+        update.findViewById(R.id.p_publish_update_endtime_linear).performClick();
+        confirm();
+        Calendar today = Calendar.getInstance();
+        String shown = today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH);
+        assertEquals(shown, text(update, R.id.p_publish_update_endtime));
+        update.findViewById(R.id.p_publish_update_talk).performClick();
+        assertEquals(shown, r.get("enddate"));
     }
 
     @Test

@@ -149,8 +149,9 @@ public class P_Publish_UpdateActivity extends BaseActivity {
 				    int monthOfYear = calendar.get(Calendar.MONTH); 
 				    int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH); 
 				    
-				    // The picker starts on today; endDate stays empty unless the user changes
-				    // the date, so confirming without a change writes an empty end date.
+				    // The picker starts on today, and endDate with it, so confirming without a
+				    // change writes today's date.
+				    endDate=year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
 				    datepicker.init(year, monthOfYear, dayOfMonth, new DatePicker.OnDateChangedListener() {
 
 						@Override
