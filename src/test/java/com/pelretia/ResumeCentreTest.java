@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -294,6 +296,27 @@ public class ResumeCentreTest {
         popup(manager, R.id.p_publish_manager_listview, R.id.popup2_button2);
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store.find("resume", x -> true).isEmpty());
+    }
+
+    @Test
+    public void theUnreachedManagerRefreshesWhenPulledAndLoadsTheNextResumeFromItsFooter() {
+        resume("保洁");
+        P_Publish_ManagerActivity manager = Robolectric.buildActivity(P_Publish_ManagerActivity.class).setup().get();
+        XListView list = list(manager, R.id.p_publish_manager_listview);
+        resume("跑腿");
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, list.getAdapter().getCount() - 2);
+        assertEquals("简历名称：跑腿", text(list.getAdapter().getView(1, null, list), R.id.p_manager_item_nickname));
+
+        ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals(View.VISIBLE, footer.getChildAt(0).getVisibility());
+        footer.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, list.getAdapter().getCount() - 2);
+        assertEquals("简历名称：保洁", text(list.getAdapter().getView(2, null, list), R.id.p_manager_item_nickname));
     }
 
     @Test

@@ -196,11 +196,13 @@ public class P_Publish_ManagerActivity extends BaseActivity implements XListView
 	 * 设置服务器端获取的数据源到自定义的xListView上
 	 */
 	public void SetData() {
+		p_publish_manager_listview.setPullLoadEnable(true);
 		mAdapter = new listViewAdapter(this, Data_List);
 		p_publish_manager_listview.setAdapter(mAdapter);
-		// mHandler is created only here. onRefresh and onLoadMore post to it, so they depend on
-		// the first load having finished.
+		// mHandler is created only here. onRefresh and onLoadMore post to it, so the list calls
+		// them only from here on, once the first load has finished.
 		mHandler = new Handler();
+		p_publish_manager_listview.setXListViewListener(this);
 
 		p_publish_manager_listview
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
