@@ -385,6 +385,15 @@ public class ResumeCentreTest {
     }
 
     @Test
+    public void creatingAsksForTheProfileWhenTheProfileReplyIsAFailure() {
+        server.on("008", call -> StubServer.reply(false, "系统繁忙"));
+        P_PublishActivity centre = Robolectric.buildActivity(P_PublishActivity.class).setup().get();
+        centre.findViewById(R.id.button_edite).performClick();
+        assertEquals("您的个人信息不完整，是否填写?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void creatingAsksForTheProfileFirstAndRefusesAPriceThatIsNoNumberAndABadPhone() throws Exception {
         P_PublishActivity centre = Robolectric.buildActivity(P_PublishActivity.class).setup().get();
         centre.findViewById(R.id.button_edite).performClick();

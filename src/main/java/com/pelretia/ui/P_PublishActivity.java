@@ -224,9 +224,8 @@ public class P_PublishActivity extends BaseActivity implements  XListView.IXList
 
 	public boolean isall(){	
 		boolean complete = false;	
-		// PersonInfor_map is empty when the profile request returned nothing or failed to parse,
-		// which counts as incomplete. A JSON error after some fields were put leaves a partial
-		// map, and a missing key here would throw on toString.
+		// PersonInfor_map is empty when the profile request returned nothing or failed to parse
+		// (a missing key included), which counts as incomplete.
 		if(!PersonInfor_map.isEmpty()){
 			String nickname = PersonInfor_map.get("nickname").toString().trim();
 			String age = PersonInfor_map.get("age").toString();
@@ -447,8 +446,8 @@ public class P_PublishActivity extends BaseActivity implements  XListView.IXList
 	public Map<String, Object> UpUserInfo(String Uid){
 
 		Map<String, Object> map = new HashMap<String, Object>();
-		// Request code 008 fetches the profile; a missing key makes getString throw, leaving only
-		// the fields read before it in the map.
+		// Request code 008 fetches the profile; a missing key makes getString throw, and the map
+		// comes back empty.
 		String Data_Params = "{\"userid\":\""+Uid+"\"}";
 		String Code_Params = "008";
 
@@ -494,6 +493,7 @@ public class P_PublishActivity extends BaseActivity implements  XListView.IXList
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				map.clear();
 			}
 		}
 		return map;
