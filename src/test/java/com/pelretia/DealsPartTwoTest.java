@@ -292,6 +292,14 @@ public class DealsPartTwoTest {
     }
 
     @Test
+    public void aPastOrderThatFailedToLoadOpensNoChat() {
+        P_FinishTaskInforActivity finished = open(P_FinishTaskInforActivity.class, new Intent().putExtra("orderid", 99));
+        assertEquals("当前网络状态不稳定,请重新加载...", toast());
+        finished.findViewById(R.id.qq_linear_qq).performClick();
+        assertNull(shadowOf(finished).getNextStartedActivity());
+    }
+
+    @Test
     public void theUnreachedOrderScreensShowTheLoggedInUsersOrders() throws Exception {
         Backend.register("wang", "secret");
         Row agreed = order("7");

@@ -330,6 +330,8 @@ public class P_FinishTaskInforActivity extends BaseActivity {
 				P_FinishTaskInforActivity.this.startActivity(sendIntent);
 				break;
 			case R.id.qq_linear_qq:
+				// Usermap is empty after a failed load; then the tap does nothing.
+				if (Usermap.isEmpty()) break;
 				qq();
 				break;
 			default:
