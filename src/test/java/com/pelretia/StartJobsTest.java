@@ -33,6 +33,7 @@ import com.pelretia.ui.TestitemActivity;
 import com.pelretia.util.SharedData;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +106,25 @@ public class StartJobsTest {
         assertEquals("北京市东城区", conf.getAddress());
         assertEquals("39.9042", conf.getLatitude1());
         assertEquals("116.4074", conf.getLongitude1());
+    }
+
+    @Test
+    public void theHomeSaysSoWhenItsLocatingThreadFails() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Thread locating = null;
+        for (int i = 0; i < 100 && locating == null; i++) {
+            Thread.sleep(20);
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(TestitemActivity.class.getName() + "$"))) {
+                    locating = t.getKey();
+                }
+            }
+        }
+        // an interrupt stands for any failure inside the locating thread
+        locating.interrupt();
+        locating.join(5000);
+        ShadowLooper.idleMainLooper();
+        assertEquals("定位失败！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -209,7 +209,12 @@ public class TestitemActivity extends BaseActivity2 {
 		    				String citycode = CityName.getCityCode(city);
 		    				userconf.setU_CityCode(citycode);
 						} catch (Exception e) {
-							Toast.makeText(context, "定位失败！", 2).show();
+							// This thread has no Looper; the toast is shown from the UI thread.
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(context, "定位失败！", 2).show();
+								}
+							});
 							break;
 						}
 					}
