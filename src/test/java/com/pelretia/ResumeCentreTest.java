@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -24,6 +26,7 @@ import com.pelretia.ui.Personinfor_EditActivity;
 import com.pelretia.ui.R;
 import com.pelretia.view.XListView;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -226,6 +229,22 @@ public class ResumeCentreTest {
     }
 
     @Test
+    public void confirmingTheEndDateUntouchedSavesTheShownDay() throws Exception {
+        Row r = resume("保洁");
+        r.put("enddate", "2030-1-5");
+        P_PublishActivity centre = Robolectric.buildActivity(P_PublishActivity.class).setup().get();
+        popup(centre, R.id.p_publish_resume_listview, R.id.p_publish_resume_linear6);
+        Activity update = next(centre);
+        update.findViewById(R.id.p_publish_update_endtime_linear).performClick();
+        confirm();
+        Calendar today = Calendar.getInstance();
+        String shown = today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH);
+        assertEquals(shown, text(update, R.id.p_publish_update_endtime));
+        update.findViewById(R.id.p_publish_update_talk).performClick();
+        assertEquals(shown, r.get("enddate"));
+    }
+
+    @Test
     public void editingOnlyTheDescriptionKeepsTheServiceTime() throws Exception {
         Row r = resume("保洁");
         r.put("sertime", "5");
@@ -277,6 +296,27 @@ public class ResumeCentreTest {
         popup(manager, R.id.p_publish_manager_listview, R.id.popup2_button2);
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store.find("resume", x -> true).isEmpty());
+    }
+
+    @Test
+    public void theUnreachedManagerRefreshesWhenPulledAndLoadsTheNextResumeFromItsFooter() {
+        resume("保洁");
+        P_Publish_ManagerActivity manager = Robolectric.buildActivity(P_Publish_ManagerActivity.class).setup().get();
+        XListView list = list(manager, R.id.p_publish_manager_listview);
+        resume("跑腿");
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, list.getAdapter().getCount() - 2);
+        assertEquals("简历名称：跑腿", text(list.getAdapter().getView(1, null, list), R.id.p_manager_item_nickname));
+
+        ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals(View.VISIBLE, footer.getChildAt(0).getVisibility());
+        footer.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, list.getAdapter().getCount() - 2);
+        assertEquals("简历名称：保洁", text(list.getAdapter().getView(2, null, list), R.id.p_manager_item_nickname));
     }
 
     @Test
@@ -342,6 +382,15 @@ public class ResumeCentreTest {
         assertEquals("下棋", r.get("favorite"));
         assertEquals("厨师", r.get("workjob"));
         assertEquals(P_PublishActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void creatingAsksForTheProfileWhenTheProfileReplyIsAFailure() {
+        server.on("008", call -> StubServer.reply(false, "系统繁忙"));
+        P_PublishActivity centre = Robolectric.buildActivity(P_PublishActivity.class).setup().get();
+        centre.findViewById(R.id.button_edite).performClick();
+        assertEquals("您的个人信息不完整，是否填写?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
