@@ -2,6 +2,7 @@ package com.pelretia;
 
 import static com.pelretia.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -292,9 +293,11 @@ public class DealsPartTwoTest {
     }
 
     @Test
-    public void aPastOrderThatFailedToLoadOpensNoChat() {
+    public void aPastOrderThatFailedToLoadOpensNoChatAndSendsNoReport() {
         P_FinishTaskInforActivity finished = open(P_FinishTaskInforActivity.class, new Intent().putExtra("orderid", 99));
         assertEquals("当前网络状态不稳定,请重新加载...", toast());
+        finished.findViewById(R.id.p_taskinfor_button_jubao).performClick();
+        assertFalse(server.calls.contains("021"));
         finished.findViewById(R.id.qq_linear_qq).performClick();
         assertNull(shadowOf(finished).getNextStartedActivity());
     }

@@ -307,11 +307,13 @@ public class P_FinishTaskInforActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			// Usermap is empty after a failed load; then a report or chat tap does nothing.
 			switch (v.getId()) {
 			case R.id.menuBtn:
 				finish();
 				break;
 			case R.id.p_taskinfor_button_jubao:
+				if (Usermap.isEmpty()) break;
 				reprot();
 				break;
 			case R.id.qq_linear_phone:
@@ -330,7 +332,6 @@ public class P_FinishTaskInforActivity extends BaseActivity {
 				P_FinishTaskInforActivity.this.startActivity(sendIntent);
 				break;
 			case R.id.qq_linear_qq:
-				// Usermap is empty after a failed load; then the tap does nothing.
 				if (Usermap.isEmpty()) break;
 				qq();
 				break;
