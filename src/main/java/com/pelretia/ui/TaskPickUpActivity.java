@@ -72,7 +72,6 @@ public class TaskPickUpActivity extends BaseActivity  implements XListView.IXLis
 	private List<Map<String, Object>> Data_List,list;
 
 	private int start = 0;
-	Bitmap bit = null;
 	private Context context = this;
 
 	@Override
@@ -351,9 +350,10 @@ public class TaskPickUpActivity extends BaseActivity  implements XListView.IXLis
 	}
 
 	/**
-	 * Caches the row's text views only; the image view is looked up separately.
+	 * Caches the row's views, its picture's image view among them.
 	 */
 	public static class ViewHolder {
+		ImageView taskhall_img;
 		TextView market_t_item_state; // th0
 		TextView taskhall_nickname2; // th1
 		TextView task_address; // th2
@@ -368,11 +368,6 @@ public class TaskPickUpActivity extends BaseActivity  implements XListView.IXLis
 		 */
 		private HashMap<Integer, String> map = new HashMap<Integer, String>();
 		List<Map<String, Object>> list;
-		/**
-		 * Shared by the whole adapter and reassigned on each new inflation, so it refers to the
-		 * most recently inflated row.
-		 */
-		ImageView taskhall_img;
 
 		public listViewAdapter(Activity FActivity,
 				List<Map<String, Object>> m_list) {
@@ -403,7 +398,7 @@ public class TaskPickUpActivity extends BaseActivity  implements XListView.IXLis
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.activity_taskhall_list, null);
-				taskhall_img = (ImageView) convertView.findViewById(R.id.taskhall_img);
+				holder.taskhall_img = (ImageView) convertView.findViewById(R.id.taskhall_img);
 
 				holder.taskhall_nickname2 = (TextView) convertView.findViewById(R.id.taskhall_nickname2);
 				holder.task_address = (TextView) convertView.findViewById(R.id.task_address);
@@ -430,7 +425,7 @@ public class TaskPickUpActivity extends BaseActivity  implements XListView.IXLis
 			holder.market_t_item_state.setText(statusname);                      //中文的状态 
 			                                                       
 			 String URL=userconf.getImageUrl()+gravatar;
-             taskhall_img.setTag(list.get(position).get("id1")+URL);
+             holder.taskhall_img.setTag(list.get(position).get("id1")+URL);
          
   		    int lastIndexOf = URL.lastIndexOf("/");
   		    // The last path segment becomes the file name: ".../x/12.jpg" gives "12.jpg". With no
@@ -455,21 +450,15 @@ public class TaskPickUpActivity extends BaseActivity  implements XListView.IXLis
 		}
 		
 		/**
-		 * Acts only on what == 1 with a String obj, and only when it equals the current tag of
-		 * taskhall_img.
+		 * Message 1: Cache has downloaded the picture of row arg1 (obj is the Bitmap). The list is
+		 * redrawn, so getView takes the picture from the cache into that row's own image view.
 		 */
 		private Handler messageListener = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 1:
-						Object urlObj = msg.obj;
-						if(urlObj!=null && urlObj instanceof String){
-							String url = (String)urlObj;
-							if(url.equals(taskhall_img.getTag())){
-								taskhall_img.setImageBitmap(bit);
-							}
-						}
+						notifyDataSetChanged();
 						
 					default:
 						break;
