@@ -336,6 +336,29 @@ public class TaskHallTest {
     }
 
     @Test
+    public void rowsScrolledIntoViewShowTheDefaultPictureOfTheirOwnPublisher() {
+        server.store.get("user", 1).put("gender", "1");
+        server.store.get("user", 2).put("gender", "2");
+        for (int i = 0; i < 20; i++) {
+            task(1 + i % 2, 1, "任务" + i, "30", "2030-1-5");
+        }
+        TaskListActivity hall = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+        XListView list = list(hall);
+        list.scrollListBy(list.getHeight() / 2);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(list.getFirstVisiblePosition() > 1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            ImageView photo = (ImageView) row.findViewById(R.id.market_t_item_photo2);
+            if (photo != null) {
+                int picture = "zhang".equals(text(row, R.id.market_t_item_nickname3)) ? R.drawable.man : R.drawable.woman;
+                assertEquals(picture, shadowOf(photo.getDrawable()).getCreatedFromResId());
+            }
+        }
+    }
+
+    @Test
     public void rowsShowThePublishersPictureOnceItIsDownloaded() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);

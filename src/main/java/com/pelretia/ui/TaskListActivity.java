@@ -356,6 +356,7 @@ public class TaskListActivity extends BaseActivity implements IXListViewListener
 	
 	
 	public static class ViewHolder {
+		private ImageView market_t_item_photo2;
 		private TextView market_t_item_nickname3;
 		private TextView market_t_item_title2;
 		private TextView market_t_item_endtime2;
@@ -373,7 +374,6 @@ public class TaskListActivity extends BaseActivity implements IXListViewListener
 		int count;
 		List<Map<String, Object>> list;
 		private HashMap<Integer, String> map = new HashMap<Integer, String>();
-		private ImageView market_t_item_photo2;
         
 		public listViewAdapter(Activity FActivity,List<Map<String, Object>> m_list) {	
 			list=m_list;
@@ -400,13 +400,12 @@ public class TaskListActivity extends BaseActivity implements IXListViewListener
 		public View getView(final int position, View convertView,ViewGroup parent) {
 			// 重用convertView
 			ViewHolder holder = null;
-			// The holder is created once per inflated row and reused through the view tag. The
-			// photo view is kept in an adapter field instead, so it always refers to the most
-			// recently inflated row.
+			// The holder, photo view included, is created once per inflated row and reused through
+			// the view tag.
 			if (convertView==null) {
 				holder=new ViewHolder();				
 				convertView = LayoutInflater.from(context).inflate(R.layout.market_task_item2, null);
-				market_t_item_photo2=(ImageView) convertView.findViewById(R.id.market_t_item_photo2);
+				holder.market_t_item_photo2=(ImageView) convertView.findViewById(R.id.market_t_item_photo2);
 				holder.market_t_item_nickname3=(TextView) convertView.findViewById(R.id.market_t_item_nickname3);
 				holder.market_t_item_title2=(TextView)convertView.findViewById(R.id.market_t_item_title2);
 				holder.market_t_item_endtime2=(TextView)convertView.findViewById(R.id.market_t_item_endtime2);
@@ -449,9 +448,9 @@ public class TaskListActivity extends BaseActivity implements IXListViewListener
 			// other than "1" or "2" leave the image unchanged.
 			if("".equals(gravatar)||"null".equals(gravatar)){
 				if("1".equals(gender)){
-					market_t_item_photo2.setImageResource(R.drawable.man);
+					holder.market_t_item_photo2.setImageResource(R.drawable.man);
 				}else if("2".equals(gender)){
-					market_t_item_photo2.setImageResource(R.drawable.woman);
+					holder.market_t_item_photo2.setImageResource(R.drawable.woman);
 				}
 			}
 			
@@ -470,7 +469,7 @@ public class TaskListActivity extends BaseActivity implements IXListViewListener
 			/*******************缓存相关代码start***************/
 			String URL =  userconf.getImageUrl()+gravatar;
 			// 先给imageView 设置一个tag 因为view 是循环利用的 一定要这么干。否则 更新会有错位现象
-			market_t_item_photo2.setTag(list.get(position).get("id1")+URL);
+			holder.market_t_item_photo2.setTag(list.get(position).get("id1")+URL);
 			// 从 URL中得到 文件名
 			int k = URL.lastIndexOf("/");
 			// The file name is the text after the last '/'. With no '/', lastIndexOf returns -1
