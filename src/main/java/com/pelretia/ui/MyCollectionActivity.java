@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.pelretia.util.Cache;
 import com.pelretia.util.HttpGetDataFlowUtil;
-import com.pelretia.util.ImageUtil;
 import com.pelretia.view.XListView;
 
 import java.util.ArrayList;
@@ -54,8 +54,6 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
 	private LinearLayout no_data;//无数据提示  
 	 
 	private Context context = this;
-	
-	Bitmap bit=null;
 	
 	private List<Map<String,Object>> list = null;
 	private List<Map<String, Object>> Data_List;
@@ -446,6 +444,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
 	
 	//*******************定义视图列表******************************
 	public final class ViewHolder{   	
+		private ImageView market_p_main_item_image;//头像
 		private TextView market_p_main_item_nickname;
 		private TextView market_p_main_item_time;
 		private TextView market_p_main_item_pinglun;
@@ -458,6 +457,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
 	
 	//*******************定义视图列表******************************
 	public final class ViewHolder2{   	
+		private ImageView market_t_item_photo;//头像
 		private TextView market_t_item_title;//标题
 		private TextView market_t_item_endtime;//截止时间
 		private TextView market_t_item_address;//地区
@@ -468,7 +468,6 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
 	//************************* listview 适配器 开始*************************************************************
     private class listViewAdapter extends BaseAdapter {  	   		   
     	int count = 0;  		       	  
-    	private ImageView market_p_main_item_image;//头像
     	private ImageView market_p_main_item_sex;//性别		
     	List<Map<String, Object>> list;  	
     
@@ -505,7 +504,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
     			holder = new ViewHolder();   	         	 
     			convertView = LayoutInflater.from(context).inflate(R.layout.market_p_main_item,null);
     			
-    			market_p_main_item_image = (ImageView) convertView.findViewById(R.id.market_p_main_item_image);//头像 
+    			holder.market_p_main_item_image = (ImageView) convertView.findViewById(R.id.market_p_main_item_image);//头像 
     			
     			holder.market_p_main_item_nickname =(TextView)convertView.findViewById(R.id.market_p_main_item_nickname);
     			
@@ -555,25 +554,14 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
     			holder.market_p_main_item_age.setText(age+"岁");  
     		}
     		    		    		
-    		// The image is fetched on a new thread per getView call. Only that thread touches the
-    		// network.
-    		new Thread(new Runnable(){
-    			 public void run()
-    			 {
-    				 String URL = userconf.getImageUrl()+list.get(position).get("gravatar").toString();  	    			        		
-    	        	
-    				 bit=ImageUtil.showDrawable(URL, "GET");
-    	            
-    	            if(bit!=null)  
-    				{
-    					// Message 1 is sent only for a non-null bitmap, so on a failed download
-    					// the image view is left as it was.
-    					Message msg = new Message();
-    		         	msg.what=1;   //传送的消息，用作比较
-    		         	messageListener.sendMessage(msg);		
-    				} 
-    	          }
-    		 }).start();
+    		// util.Cache returns a picture it holds; otherwise it downloads it on its own thread and
+    		// sends message 1, and a failed download leaves the image view as it was.
+    		String URL = userconf.getImageUrl()+gravatar;
+    		Bitmap bit = Cache.getImage(position, URL.substring(URL.lastIndexOf("/")+1), URL, messageListener);
+    		if(bit!=null)  
+    		{
+    			holder.market_p_main_item_image.setImageBitmap(bit);
+    		}
     		
     		    		
     		return convertView;
@@ -583,13 +571,14 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
     	private Handler messageListener  = new Handler()  	
     	{
     		 // This Handler is created while the adapter is built on the UI thread, so
-    		 // handleMessage runs there, where views may be changed.
+    		 // handleMessage runs there, where views may be changed. Message 1: a picture is in the
+    		 // cache, and the redrawn rows take it into their own image views.
     		 public void handleMessage(Message msg) 
     		 {
     			 switch(msg.what)  
     			 {  
     				case 1:{   	    				     		
-    					market_p_main_item_image.setImageBitmap(bit);				
+    					notifyDataSetChanged();				
     							}break;	                                    	   		 	    			
     			 }
     		 }
@@ -600,7 +589,6 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
  //************************* listview 任务适配器 开始*************************************************************
     private class listViewAdapter2 extends BaseAdapter {  	   		   
     	int count = 0;  		       	  
-    	private ImageView market_t_item_photo;//头像 		
     	List<Map<String, Object>> list;  	
     
     	@Override
@@ -634,7 +622,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
     			holder2 = new ViewHolder2();   	         	 
     			convertView = LayoutInflater.from(context).inflate(R.layout.market_task_item,null);
     			
-    			market_t_item_photo = (ImageView) convertView.findViewById(R.id.market_t_item_photo);//头像 
+    			holder2.market_t_item_photo = (ImageView) convertView.findViewById(R.id.market_t_item_photo);//头像 
     			 
     			holder2.market_t_item_title =(TextView)convertView.findViewById(R.id.market_t_item_title);    			
     			holder2.market_t_item_endtime =(TextView)convertView.findViewById(R.id.market_t_item_endtime); 
@@ -660,21 +648,12 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
     		holder2.market_t_item_state.setText(statusname);//状态	
     		
     		    		    		
-    		new Thread(new Runnable(){
-    			 public void run()
-    			 {
-    				 String URL = userconf.getImageUrl()+list.get(position).get("gravatar").toString();  	    			        		
-    	        	
-    				 bit=ImageUtil.showDrawable(URL, "GET");
-    	            
-    	            if(bit!=null)  
-    				{
-    					Message msg = new Message();
-    		         	msg.what=1;   //传送的消息，用作比较
-    		         	messageListener.sendMessage(msg);		
-    				} 
-    	          }
-    		 }).start();
+    		String URL = userconf.getImageUrl()+list.get(position).get("gravatar").toString();
+    		Bitmap bit = Cache.getImage(position, URL.substring(URL.lastIndexOf("/")+1), URL, messageListener);
+    		if(bit!=null)  
+    		{
+    			holder2.market_t_item_photo.setImageBitmap(bit);
+    		}
     		
     		    		
     		return convertView;
@@ -689,7 +668,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
     			 switch(msg.what)  
     			 {  
     				case 1:{   	    				     		
-    					market_t_item_photo.setImageBitmap(bit);				
+    					notifyDataSetChanged();				
     							}break;	                                    	   		 	    			
     			 }
     		 }
