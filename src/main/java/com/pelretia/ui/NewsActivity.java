@@ -24,8 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.pelretia.util.Cache;
 import com.pelretia.util.HttpGetDataFlowUtil;
-import com.pelretia.util.ImageUtil;
 import com.pelretia.view.XListView;
 
 import java.util.ArrayList;
@@ -68,7 +68,6 @@ public class NewsActivity extends BaseActivity implements XListView.IXListViewLi
 	private LinearLayout no_data2;
 	private Button button_p;
 	private Button button_t;
-	Bitmap bit=null;
 	private ImageView news_image1;
 	private ImageView news_image2;
 	private ArrayList<String> items = new ArrayList<String>(); 
@@ -337,13 +336,13 @@ public class NewsActivity extends BaseActivity implements XListView.IXListViewLi
 	 * 列定义适配器
 	 */
 	public final class ViewHolder {
+		private ImageView news_item_photo;
 		private TextView news_item_nickname;
 		private Button news_item_button;			
 		}
 	private class listViewAdapter extends BaseAdapter {
 		
 		List<Map<String, Object>> list;
-		private ImageView news_item_photo;
 		
 	    /**
 	     * Snapshot of the size at construction. It must be refreshed by hand when the list grows.
@@ -380,9 +379,7 @@ public class NewsActivity extends BaseActivity implements XListView.IXListViewLi
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.news_item, null);
-				// Kept in a single adapter field instead of the holder, so it always points at the
-				// most recently inflated row's image view.
-				news_item_photo = (ImageView) convertView.findViewById(R.id.news_item_photo);
+				holder.news_item_photo = (ImageView) convertView.findViewById(R.id.news_item_photo);
 				
 				holder.news_item_nickname = (TextView) convertView.findViewById(R.id.news_item_nickname);
 				holder.news_item_button = (Button) convertView.findViewById(R.id.news_item_button);
@@ -418,25 +415,18 @@ public class NewsActivity extends BaseActivity implements XListView.IXListViewLi
 					}
 				});
 			/* 图像 */
-			new Thread(new Runnable() {
-
-				@Override
-				public void run() {
-					String URL=userconf.getImageUrl()+list.get(position).get("gravatar").toString();
-					bit = ImageUtil.showDrawable(URL, "GET");
-					if(bit!=null){
-						Message msg = new Message();
-						msg.what = 1;
-						messageListener.sendMessage(msg);}				
-				}
-			}).start();
+			String URL=userconf.getImageUrl()+list.get(position).get("gravatar").toString();
+			Bitmap bit = Cache.getImage(position, URL.substring(URL.lastIndexOf("/")+1), URL, messageListener);
+			if(bit!=null){
+				holder.news_item_photo.setImageBitmap(bit);}
 	
 	        return convertView;   
 	    } 
 	    
 		/**
 		 * This Handler is created on the UI thread with the adapter, so handleMessage runs where
-		 * image views can be updated.
+		 * image views can be updated. Message 1: util.Cache holds a downloaded picture, and the
+		 * redrawn rows take it into their own image views.
 		 */
 		private Handler messageListener = new Handler() {
 			
@@ -444,7 +434,7 @@ public class NewsActivity extends BaseActivity implements XListView.IXListViewLi
 				switch (msg.what) {
 				case 1: {
 					// update image
-					news_item_photo.setImageBitmap(bit);
+					notifyDataSetChanged();
 					break;
 				}
 				}
