@@ -1,6 +1,7 @@
 package com.pelretia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -161,6 +163,25 @@ public class MessagesTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(List.of("在吗"), bubbles(zhang));
+    }
+
+    @Test
+    public void aMessageTheServerRefusesIsNotShownAndStaysInTheBox() throws Exception {
+        Backend.logIn("zhang", "secret");
+        T_MessageActivity zhang = chat("99");
+        say(zhang, "在吗");
+        assertTrue(bubbles(zhang).isEmpty());
+        assertEquals("在吗", ((EditText) zhang.findViewById(R.id.Edit_send)).getText().toString());
+    }
+
+    @Test
+    public void aChatDestroyedOtherwiseThanByItsMenuButtonStopsPolling() throws Exception {
+        Backend.logIn("zhang", "secret");
+        ActivityController<T_MessageActivity> chat = Robolectric.buildActivity(T_MessageActivity.class).setup();
+        chat.destroy();
+        Thread polling = ReflectionHelpers.getField(chat.get(), "sThread");
+        polling.join(5000);
+        assertFalse(polling.isAlive());
     }
 
     @Test

@@ -131,6 +131,13 @@ public void Init_page(){
 	    return false;  
 	}  
 	
+	// 界面销毁时结束心跳线程
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m_sendFlag=false;
+	}
+	
 	
 	public void SendToFriend(){
 		
@@ -170,14 +177,16 @@ public void Init_page(){
 						   int curSECOND=calendar.get(Calendar.SECOND);
 						   String SendTime=year+"-"+month+"-"+day+" "+curHours+":"+curMinutes+":"+curSECOND;
 						
-						// The sent message is shown as the user's own bubble only after the reply
-						// parses as JSON with Remsg and Recode. Recode itself is not checked.
-						DetailEntity M_deta=new DetailEntity("","userpic",1,SendTime,m_Data,R.layout.list_say_me_item);
-						list.add(M_deta);				
-						// A new adapter is set after every add, so the whole ListView is rebuilt
-						// from list.
-						TalkView.setAdapter(new DetailAdapter(context, list));						
-						Edit_send.setText("");
+						// The sent message is shown as the user's own bubble only when the server
+						// took it (Recode "1"); otherwise the typed text stays in the box.
+						if("1".equals(Recode)){
+							DetailEntity M_deta=new DetailEntity("","userpic",1,SendTime,m_Data,R.layout.list_say_me_item);
+							list.add(M_deta);				
+							// A new adapter is set after every add, so the whole ListView is rebuilt
+							// from list.
+							TalkView.setAdapter(new DetailAdapter(context, list));						
+							Edit_send.setText("");
+						}
 					
 					} catch (JSONException e) {
 						e.printStackTrace();
