@@ -1,6 +1,7 @@
 package com.pelretia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +33,7 @@ import com.pelretia.ui.NewsActivity;
 import com.pelretia.ui.R;
 import com.pelretia.ui.T_MessageActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -46,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -160,6 +166,25 @@ public class MessagesTest {
     }
 
     @Test
+    public void aMessageTheServerRefusesIsNotShownAndStaysInTheBox() throws Exception {
+        Backend.logIn("zhang", "secret");
+        T_MessageActivity zhang = chat("99");
+        say(zhang, "在吗");
+        assertTrue(bubbles(zhang).isEmpty());
+        assertEquals("在吗", ((EditText) zhang.findViewById(R.id.Edit_send)).getText().toString());
+    }
+
+    @Test
+    public void aChatDestroyedOtherwiseThanByItsMenuButtonStopsPolling() throws Exception {
+        Backend.logIn("zhang", "secret");
+        ActivityController<T_MessageActivity> chat = Robolectric.buildActivity(T_MessageActivity.class).setup();
+        chat.destroy();
+        Thread polling = ReflectionHelpers.getField(chat.get(), "sThread");
+        polling.join(5000);
+        assertFalse(polling.isAlive());
+    }
+
+    @Test
     public void chatActivitySendsToTheUserOfItsIntent() throws Exception {
         Backend.logIn("li", "secret");
         Intent intent = new Intent(app, ChatActivity.class).putExtra("userid2", "1").putExtra("nickname2", "zhang");
@@ -191,6 +216,33 @@ public class MessagesTest {
         Intent next = shadowOf(news).getNextStartedActivity();
         assertEquals(T_MessageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", UserConf.getInstance().getU_Friend());
+    }
+
+    @Test
+    public void everyRowOfTheFeedShowsItsOwnPublishersPicture() throws Exception {
+        int[] widths = {7, 9};
+        for (int user = 1; user <= 2; user++) {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(widths[user - 1], 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            server.files.put("feed-" + user + ".png", png.toByteArray());
+            server.store.get("user", user).put("gravatar", "feed-" + user + ".png");
+        }
+        server.store.insert("resume", new Row("owner", "2", "archname", "搬运", "published", "1", "createdtime", "2026-01-04 10:00:00"));
+        Backend.logIn("zhang", "secret");
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        ListView list = (ListView) news.findViewById(R.id.news_listview);
+        assertEquals("li", nickname(news, 0));
+
+        for (int row = 0; row < 2; row++) {
+            int width = widths[1 - row];
+            ImageView photo = null;
+            for (int i = 0; i < 100 && (photo == null || ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() != width); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                photo = (ImageView) list.getChildAt(row + 1 - list.getFirstVisiblePosition()).findViewById(R.id.news_item_photo);
+            }
+            assertEquals(width, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        }
     }
 
     @Test
