@@ -13,7 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.pelretia.init.UserConf;
@@ -286,6 +288,24 @@ public class TalentMarketTest {
         mine.findViewById(R.id.mycollection_button_t).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertPicture(7, list(mine), 0, R.id.market_t_item_photo);
+    }
+
+    @Test
+    public void aRecycledRowOfMyCollectionShowsItsOwnWorkersSex() throws Exception {
+        Backend.logIn("li", "secret");
+        for (String gender : new String[] {"1", "2"}) {
+            Row r = resume(1, "工" + gender, 1, "100001");
+            r.put("gender", gender);
+            post("020", "{\"userid\":\"2\",\"classtype\":\"2\",\"infono\":\"" + r.id() + "\",\"classid\":\"0\"}");
+        }
+        MyCollectionActivity mine = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        ListAdapter rows = ((HeaderViewListAdapter) list(mine).getAdapter()).getWrappedAdapter();
+        View first = rows.getView(0, null, list(mine));
+        rows.getView(1, null, list(mine));
+        rows.getView(1, first, list(mine));
+        int sex = "工1".equals(text(first, R.id.market_p_main_item_nickname)) ? R.drawable.sex_man : R.drawable.sex_woman;
+        ImageView icon = (ImageView) first.findViewById(R.id.market_p_main_item_sex);
+        assertEquals(sex, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

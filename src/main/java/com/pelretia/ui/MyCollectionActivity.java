@@ -452,6 +452,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
 		private TextView market_p_main_item_distance;
 		private TextView market_p_main_item_servetimes;//服务次数
 		private TextView market_p_main_item_sex_te;//保密  
+		private ImageView market_p_main_item_sex;//性别
 		
 	}  
 	
@@ -468,7 +469,6 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
 	//************************* listview 适配器 开始*************************************************************
     private class listViewAdapter extends BaseAdapter {  	   		   
     	int count = 0;  		       	  
-    	private ImageView market_p_main_item_sex;//性别		
     	List<Map<String, Object>> list;  	
     
     	@Override
@@ -511,7 +511,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
     			holder.market_p_main_item_time =(TextView)convertView.findViewById(R.id.market_p_main_item_time); 
     			holder.market_p_main_item_pinglun =(TextView)convertView.findViewById(R.id.market_p_main_item_pinglun);
     			holder.market_p_main_item_age =(TextView)convertView.findViewById(R.id.market_p_main_item_age); 
-    			market_p_main_item_sex = (ImageView) convertView.findViewById(R.id.market_p_main_item_sex);//性别图标 
+    			holder.market_p_main_item_sex = (ImageView) convertView.findViewById(R.id.market_p_main_item_sex);//性别图标 
     			holder.market_p_main_item_distance =(TextView)convertView.findViewById(R.id.market_p_main_item_distance);
     			holder.market_p_main_item_servetimes =(TextView)convertView.findViewById(R.id.market_p_main_item_servetimes);
     			holder.market_p_main_item_sex_te =(TextView)convertView.findViewById(R.id.market_p_main_item_sex_te); 
@@ -525,12 +525,12 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
     		String gender = list.get(position).get("gender").toString();  	
     		if(gender.equals("1"))//男
     		{
-    			market_p_main_item_sex.setImageResource(R.drawable.sex_man);//男
+    			holder.market_p_main_item_sex.setImageResource(R.drawable.sex_man);//男
     		}else if(gender.equals("2")){//女
-    			market_p_main_item_sex.setImageResource(R.drawable.sex_woman);
+    			holder.market_p_main_item_sex.setImageResource(R.drawable.sex_woman);
     		}else if(gender.equals("0")){//保密
     			holder.market_p_main_item_sex_te.setVisibility(View.VISIBLE);
-    			market_p_main_item_sex.setVisibility(View.GONE);
+    			holder.market_p_main_item_sex.setVisibility(View.GONE);
     		}
     		
     		final String nickname = list.get(position).get("nickname").toString();  	
