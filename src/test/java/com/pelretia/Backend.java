@@ -3,6 +3,7 @@ package com.pelretia;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -20,6 +21,7 @@ import com.pelretia.ui.R;
 import com.pelretia.util.CommonSetting;
 import com.pelretia.util.HttpClientUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -107,5 +109,13 @@ public final class Backend {
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_yes).performClick();
         return login;
+    }
+
+    /** Gives the user an avatar, stored on the server under name, that is width pixels wide. */
+    public static void picture(StubServer server, int user, String name, int width) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.files.put(name, png.toByteArray());
+        server.store.get("user", user).put("gravatar", name);
     }
 }

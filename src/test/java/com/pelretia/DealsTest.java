@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.pelretia.init.UserConf;
@@ -29,8 +26,6 @@ import com.pelretia.ui.Task_InforActivity;
 import com.pelretia.util.HttpClientUtil;
 import com.pelretia.util.HttpGetDataFlowUtil;
 
-import java.io.ByteArrayOutputStream;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.Row;
 import stubserver.StubServer;
@@ -149,22 +143,12 @@ public class DealsTest {
 
     @Test
     public void theBiddersListShowsABiddersPictureOnceItIsDownloaded() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.files.put("li-bid.png", png.toByteArray());
-        server.store.get("user", 2).put("gravatar", "li-bid.png");
+        Backend.picture(server, 2, "li-bid.png", 7);
         Row bid = order(task.str("id"), 2, 2, "2");
         Backend.logIn("zhang", "secret");
         TaskPickUpActivity pick = open(TaskPickUpActivity.class, new Intent().putExtra("did", bid.str("id")));
 
-        ListView bidders = (ListView) pick.findViewById(R.id.task_pick_listview);
-        ImageView photo = (ImageView) bidders.getChildAt(1).findViewById(R.id.taskhall_img);
-        for (int i = 0; i < 100 && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() != 7; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            photo = (ImageView) bidders.getChildAt(1).findViewById(R.id.taskhall_img);
-        }
-        assertEquals(7, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        assertPicture(7, (ListView) pick.findViewById(R.id.task_pick_listview), 0, R.id.taskhall_img);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.pelretia;
 
+import static com.pelretia.Screens.assertPicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,14 +12,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +31,6 @@ import com.pelretia.ui.NewsActivity;
 import com.pelretia.ui.R;
 import com.pelretia.ui.T_MessageActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -220,29 +217,16 @@ public class MessagesTest {
 
     @Test
     public void everyRowOfTheFeedShowsItsOwnPublishersPicture() throws Exception {
-        int[] widths = {7, 9};
-        for (int user = 1; user <= 2; user++) {
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            Bitmap.createBitmap(widths[user - 1], 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-            server.files.put("feed-" + user + ".png", png.toByteArray());
-            server.store.get("user", user).put("gravatar", "feed-" + user + ".png");
-        }
+        Backend.picture(server, 1, "feed-1.png", 7);
+        Backend.picture(server, 2, "feed-2.png", 9);
         server.store.insert("resume", new Row("owner", "2", "archname", "搬运", "published", "1", "createdtime", "2026-01-04 10:00:00"));
         Backend.logIn("zhang", "secret");
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         ListView list = (ListView) news.findViewById(R.id.news_listview);
         assertEquals("li", nickname(news, 0));
 
-        for (int row = 0; row < 2; row++) {
-            int width = widths[1 - row];
-            ImageView photo = null;
-            for (int i = 0; i < 100 && (photo == null || ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() != width); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-                photo = (ImageView) list.getChildAt(row + 1 - list.getFirstVisiblePosition()).findViewById(R.id.news_item_photo);
-            }
-            assertEquals(width, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
-        }
+        assertPicture(9, list, 0, R.id.news_item_photo);
+        assertPicture(7, list, 1, R.id.news_item_photo);
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.pelretia;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -54,5 +58,22 @@ final class Screens {
     static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The view that the list shows for data row i (the list's header is row 0 of its views). */
+    static View shown(ListView list, int i) {
+        return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
+    }
+
+    /** Waits up to 5 s for image view id of data row i as shown to show a picture width pixels wide. */
+    static void assertPicture(int width, ListView list, int i, int id) throws InterruptedException {
+        ImageView photo = (ImageView) shown(list, i).findViewById(id);
+        for (int n = 0; n < 100 && !(photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == width); n++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            photo = (ImageView) shown(list, i).findViewById(id);
+        }
+        assertEquals(width, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }
 }

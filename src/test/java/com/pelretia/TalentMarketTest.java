@@ -107,30 +107,6 @@ public class TalentMarketTest {
                 "contaceother", "", "createdtime", "2026-01-01 08:00:00", "status", "1"));
     }
 
-    /** Gives the user an avatar, stored under name, that is width pixels wide. */
-    private void picture(int user, String name, int width) {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(width, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.files.put(name, png.toByteArray());
-        server.store.get("user", user).put("gravatar", name);
-    }
-
-    /** The view that the list shows for data row i. */
-    private static View shown(ListView list, int i) {
-        return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
-    }
-
-    /** Waits up to 5 s for image view id of data row i as shown to show a picture width pixels wide. */
-    private static void assertPicture(int width, ListView list, int i, int id) throws InterruptedException {
-        ImageView photo = (ImageView) shown(list, i).findViewById(id);
-        for (int n = 0; n < 100 && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() != width; n++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            photo = (ImageView) shown(list, i).findViewById(id);
-        }
-        assertEquals(width, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
-    }
-
     /** Li, 5.6 km north of zhang, opens the market and the first worker's archive. */
     private P_ArchivesActivity archive() throws Exception {
         conf.setLongitude1("116.40");
@@ -272,8 +248,8 @@ public class TalentMarketTest {
 
     @Test
     public void everyRowOfMyCollectionShowsItsOwnPicture() throws Exception {
-        picture(1, "zhang-mine.png", 7);
-        picture(3, "wang-mine.png", 9);
+        Backend.picture(server, 1, "zhang-mine.png", 7);
+        Backend.picture(server, 3, "wang-mine.png", 9);
         Backend.logIn("li", "secret");
         for (int owner : new int[] {1, 3}) {
             Row r = resume(owner, "工" + owner, 1, "100001");

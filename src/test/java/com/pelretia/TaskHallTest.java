@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.GridView;
@@ -38,7 +36,6 @@ import com.pelretia.ui.Task_InforActivity;
 import com.pelretia.ui.TestitemActivity;
 import com.pelretia.view.XListView;
 
-import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -360,20 +357,10 @@ public class TaskHallTest {
 
     @Test
     public void rowsShowThePublishersPictureOnceItIsDownloaded() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.files.put("zhang-hall.png", png.toByteArray());
-        server.store.get("user", 1).put("gravatar", "zhang-hall.png");
+        Backend.picture(server, 1, "zhang-hall.png", 7);
         task(1, 1, "擦窗", "30", "2030-1-5");
         TaskListActivity hall = Robolectric.buildActivity(TaskListActivity.class).setup().get();
 
-        ImageView photo = (ImageView) list(hall).getChildAt(1).findViewById(R.id.market_t_item_photo2);
-        for (int i = 0; i < 100 && !(photo.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 7); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            photo = (ImageView) list(hall).getChildAt(1).findViewById(R.id.market_t_item_photo2);
-        }
-        assertEquals(7, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        assertPicture(7, list(hall), 0, R.id.market_t_item_photo2);
     }
 }
