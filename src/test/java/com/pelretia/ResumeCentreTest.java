@@ -199,12 +199,16 @@ public class ResumeCentreTest {
         assertEquals("1", r.get("published"));
     }
 
+    /** Opens the editor of the resume centre's first resume from its row's popup. */
+    private static Activity editor(Activity centre) throws Exception {
+        popup(centre, R.id.p_publish_resume_listview, R.id.p_publish_resume_linear6);
+        return next(centre);
+    }
+
     @Test
     public void anEditedResumeShowsItsChangesWhenEditedAgain() throws Exception {
         Row r = resume("保洁");
-        P_PublishActivity centre = Robolectric.buildActivity(P_PublishActivity.class).setup().get();
-        popup(centre, R.id.p_publish_resume_listview, R.id.p_publish_resume_linear6);
-        Activity update = next(centre);
+        Activity update = editor(Robolectric.buildActivity(P_PublishActivity.class).setup().get());
         assertEquals("小张", text(update, R.id.p_publish_update_nickname));
         assertEquals("会做饭", text(update, R.id.p_publish_update_personalinfor));
         assertEquals("0次", text(update, R.id.p_publish_update_browsenum));
@@ -221,9 +225,7 @@ public class ResumeCentreTest {
 
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("3", r.get("sertime"));
-        centre = next(update);
-        popup(centre, R.id.p_publish_resume_listview, R.id.p_publish_resume_linear6);
-        update = next(centre);
+        update = editor(next(update));
         assertEquals("会做饭，也会带孩子", text(update, R.id.p_publish_update_personalinfor));
         assertEquals("2030-3-5", text(update, R.id.p_publish_update_endtime));
     }
@@ -232,9 +234,7 @@ public class ResumeCentreTest {
     public void confirmingTheEndDateUntouchedSavesTheShownDay() throws Exception {
         Row r = resume("保洁");
         r.put("enddate", "2030-1-5");
-        P_PublishActivity centre = Robolectric.buildActivity(P_PublishActivity.class).setup().get();
-        popup(centre, R.id.p_publish_resume_listview, R.id.p_publish_resume_linear6);
-        Activity update = next(centre);
+        Activity update = editor(Robolectric.buildActivity(P_PublishActivity.class).setup().get());
         update.findViewById(R.id.p_publish_update_endtime_linear).performClick();
         confirm();
         Calendar today = Calendar.getInstance();
@@ -248,9 +248,7 @@ public class ResumeCentreTest {
     public void editingOnlyTheDescriptionKeepsTheServiceTime() throws Exception {
         Row r = resume("保洁");
         r.put("sertime", "5");
-        P_PublishActivity centre = Robolectric.buildActivity(P_PublishActivity.class).setup().get();
-        popup(centre, R.id.p_publish_resume_listview, R.id.p_publish_resume_linear6);
-        Activity update = next(centre);
+        Activity update = editor(Robolectric.buildActivity(P_PublishActivity.class).setup().get());
         assertEquals("晚上", ((Spinner) update.findViewById(R.id.p_publish_update_spinner_servcetime2)).getSelectedItem());
         type(update, R.id.p_publish_update_personalinfor, "会做饭，也会带孩子");
         update.findViewById(R.id.p_publish_update_talk).performClick();
